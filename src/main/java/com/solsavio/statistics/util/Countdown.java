@@ -1,0 +1,51 @@
+package com.solsavio.statistics.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.Button;
+
+/**
+ * Counts down from 60 seconds on a button, keeping it unclickable until the count ends. The
+ * Context passed in must be an Activity, or the constructor throws ClassCastException.
+ */
+public class Countdown {
+    private Button textview;
+    private Activity context;
+    private int countnumber = 60;
+    
+    public Countdown(Context c, Button r){
+    	context = (Activity) c;
+    	textview = r;
+    }
+    
+    class Countthread extends Thread{
+	   public void run() {
+        
+			// Called off the UI thread, unlike the text updates, which are posted through
+			// runOnUiThread.
+			textview.setClickable(false);
+			while (countnumber > 0) {
+			context.runOnUiThread(new Runnable(){
+		        public void run() {
+		               textview.setText(String.valueOf(countnumber));
+		            	}
+		        });
+			try {
+				sleep(1 * 1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			// The count is never reset, so a second run on the same Countdown skips the loop and
+			// re-enables the button at once.
+			countnumber--;
+		}
+		context.runOnUiThread(new Runnable() {
+				public void run() {
+		                textview.setText("获取验证码");
+		                textview.setClickable(true);
+		             }
+		         });
+	}
+
+    }
+}
