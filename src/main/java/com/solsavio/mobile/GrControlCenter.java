@@ -16,7 +16,7 @@ import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
-import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.status.GrBaseInfo;
@@ -292,7 +292,7 @@ public class GrControlCenter implements GrRequestCallback {
 			}
 		});
 
-		dialog = new CustProgressDialog(context,GrR.style.gr_LoginDialog, "检测账号");
+		dialog = new GrProgressDialog(context,GrR.style.gr_LoginDialog, "检测账号");
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override

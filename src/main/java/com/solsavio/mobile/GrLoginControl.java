@@ -208,9 +208,7 @@ public class GrLoginControl {
 			e.printStackTrace();
 		}
 		com.solsavio.mobile.log.Log.d("activity", "status:" + resultLog);
-		if (resultLog==null) {
-			GrRequestSend.doGrRequestFinished(requestTag, -100, requestCallback, getMainLoopHandler());
-		}else {
+		if (resultLog!=null) {
 			if (resultLog .getRet()== 1) {
 				GrBaseInfo.gSessionObj = resultLog;
 				ret = -95;
@@ -399,7 +397,7 @@ public class GrLoginControl {
 		RegisterModel resultReg = null;
 		int status = -99;
 		try {
-			resultReg = loginService.registerByPhone(GrBaseInfo.gAppId, phoneNumber, password, vericationCode, registerToken, NetUtils.getNetworkStateName(context));
+			resultReg = loginService.registerByPhone(GrBaseInfo.gAppId, registerToken, password, vericationCode, GrBaseInfo.gChannelId, NetUtils.getNetworkStateName(context));
 			if (resultReg .getRet()== 1) {
 				status = 1;
 			} else {
@@ -446,7 +444,7 @@ public class GrLoginControl {
 				String imei = PhoneBaseInfoHelper.getIMEI(ctx);
 				String netWorkType = PhoneBaseInfoHelper.getNetWorkType(ctx);
 				String cpuHz = PhoneBaseInfoHelper.getMaxCpuFreq();
-				String cpuCores = PhoneBaseInfoHelper.getNumCores() + "";
+				String cpuCores = PhoneBaseInfoHelper.getNumCpuCores() + "";
 				String totalMemory = PhoneBaseInfoHelper.getTotalMemory(ctx);
 				String ip = CommonFunctionUtils.ip2int(CommonFunctionUtils.getStringIPAdress(ctx)) + "";
 				String androidVersion = PhoneBaseInfoHelper.getSysVersion(ctx)[1];

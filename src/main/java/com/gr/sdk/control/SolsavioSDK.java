@@ -14,13 +14,13 @@ import com.solsavio.game.sdk.GRSDKParams;
 import com.solsavio.game.sdk.GRUserExtraData;
 import com.solsavio.game.sdk.utils.GRHttpUtils;
 import com.solsavio.gamesdk.SolsaVioActivityCallback;
-import com.solsavio.gamesdk.SolsaVioCallBackListener;
+import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.gamesdk.GrPlatform;
-import com.solsavio.gamesdk.base.CommonFunctionUtils;
-import com.solsavio.gamesdk.dialog.common.GrExitDialog;
-import com.solsavio.gamesdk.floatView.GrFloatView;
-import com.solsavio.gamesdk.net.status.GrBaseInfo;
-import com.solsavio.gamesdk.statistics.util.Util;
+import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.dialog.common.GrExitDialog;
+import com.solsavio.mobile.floatView.GrFloatView;
+import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.gamesdk.widget.GrTransferInfo;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.utils.ImageUtils;
@@ -295,9 +295,7 @@ public class SolsavioSDK extends BaseSDK {
             role_sex = 2;
         }
         mInfo.addElement("payRoleSex", role_sex);
-        // payRemainCurrency is filled from getGender(), the same value used for the sex mapping
-        // above.
-        mInfo.addElement("payRemainCurrency", extraData.getGender());
+        mInfo.addElement("payRemainCurrency", extraData.getMoneyNum());
         // The price is multiplied by 100 before being passed, for example 6 becomes 600; the same
         // scaled value goes to onPurchase on success.
         GrPlatform.sharedInstance().grPay(GRSDK.getInstance().getContext(),

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.solsavio.mobile.defineview.RoundCornerImageView;
 import com.solsavio.mobile.gamenotice.GrShowGameNotice;
 import com.solsavio.mobile.netControl.GrDownUtil;
 import com.solsavio.mobile.netControl.GrDownUtil.OnDownCompelet;
+import com.solsavio.mobile.netControl.GrHttpUtil;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.statistics.util.Util;
 
@@ -41,10 +43,10 @@ public class GrGameNotifyActivity extends Activity{
 	private Bitmap bitmap;
 	
 	/**
-	 * Shows the bitmap decoded in onCreate. It is null when the cached file is missing or cannot
-	 * be decoded.
+	 * Shows the bitmap decoded in onCreate, or the downloaded one. It is null when the cached file
+	 * is missing or cannot be decoded.
 	 */
-	private WeakHandler handler = new WeakHandler(getMainLooper(), new Handler.Callback() {
+	private WeakHandler handler = new WeakHandler(Looper.getMainLooper(), new Handler.Callback() {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -109,13 +111,12 @@ public class GrGameNotifyActivity extends Activity{
 			public void downCompelet(String url, Object obj,
 					int length, Context context) {
 				if (obj != null) {
-					if (length != 0) {
-						ImageUtils.setSharePreferences(context, "solsavio_image_length", length);
+					if (GrHttpUtil.totalLength != 0) {
+						ImageUtils.setSharePreferences(context, "solsavio_image_length", GrHttpUtil.totalLength);
 					}
-					Bitmap bitmap = (Bitmap)obj;
+					bitmap = (Bitmap)obj;
 					ImageUtils.addImageToCache(bitmap, fileName);
-					imgShow.setScaleType(ScaleType.FIT_XY);
-					imgShow.setImageBitmap(bitmap);
+					handler.sendEmptyMessage(0);
 				}
 			}
 		});

@@ -38,7 +38,7 @@ import java.util.Date;
 
 public class GrOnlineServiceActivity extends Activity{
 	
-private String ONLINE_SERVICE_URL="";
+protected String ONLINE_SERVICE_URL="";
 private final int RESULTCODEPICEFROMALBUM_BELLOW_LOLLILOP=1;
 private final int RESULTCODEPICEFROMALBUM_ABOVE_LOLLILOP=2;
 ImageView closeBtn;
@@ -94,7 +94,7 @@ private int type = 0;
 		return imgUri;
 	}
 	
-	private void loadType(WebView webView , int type){
+	protected void loadType(WebView webView , int type){
 		switch(type){
 		case 0:
 			case 1:

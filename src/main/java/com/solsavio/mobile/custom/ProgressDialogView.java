@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solsavio.mobile.log.Log;
-import com.solsavio.mobile.utils.ImageUtils;
+import com.solsavio.statistics.util.Util.DensityUtil;
 
 /**
  * Builds the spinner layouts; each image turns once every 1200 ms, forever, around its own centre.
@@ -38,7 +38,7 @@ public class ProgressDialogView extends LinearLayout {
 		// not jump back to its start angle.
 		animation.setFillAfter(true);
 		animation.setRepeatCount(Animation.INFINITE);
-		iv.setLayoutParams(new LinearLayout.LayoutParams(ImageUtils.dip2px(context, 45), ImageUtils.dip2px(context, 45)));
+		iv.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 45), DensityUtil.dip2px(context, 45)));
 		if(resImg>0){
 			iv.setImageResource(resImg);
 		}
@@ -60,7 +60,7 @@ public class ProgressDialogView extends LinearLayout {
 		rootLayout.setLayoutParams(rootLayoutParams);
 		
 		RelativeLayout.LayoutParams relativeParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-				ImageUtils.dip2px(context, 80));
+				DensityUtil.dip2px(context, 80));
 		// Places the box below the view with id 100000001; no sibling in this RelativeLayout has
 		// that id, so the rule has no target here.
 		relativeParams.addRule(RelativeLayout.BELOW, 100000001);
@@ -76,14 +76,14 @@ public class ProgressDialogView extends LinearLayout {
 		// spinner above it, with extra 5 dp text margins.
 		if(isHorizontal) {
 			layout.setOrientation(LinearLayout.HORIZONTAL);
-			imageParam = new LinearLayout.LayoutParams(ImageUtils.dip2px(context, 45), ImageUtils.dip2px(context, 45));
+			imageParam = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 45), DensityUtil.dip2px(context, 45));
 			imageParam.gravity = Gravity.CENTER;
-			imageParam.leftMargin = ImageUtils.dip2px(context, 10);
+			imageParam.leftMargin = DensityUtil.dip2px(context, 10);
 		}else {
 			layout.setOrientation(LinearLayout.VERTICAL);
-			imageParam = new LinearLayout.LayoutParams(ImageUtils.dip2px(context, 35), ImageUtils.dip2px(context, 35));
+			imageParam = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 35), DensityUtil.dip2px(context, 35));
 			imageParam.gravity = Gravity.CENTER;
-			imageParam.topMargin = ImageUtils.dip2px(context, 10);
+			imageParam.topMargin = DensityUtil.dip2px(context, 10);
 		}
 		ImageView iv = new ImageView(context);
 		Animation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
@@ -101,11 +101,11 @@ public class ProgressDialogView extends LinearLayout {
 		LinearLayout.LayoutParams txtParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txtParam.gravity = Gravity.CENTER;
 		// Side margins apply in both orientations so the text never touches the background edges.
-		txtParam.leftMargin = ImageUtils.dip2px(context, 10);
-		txtParam.rightMargin = ImageUtils.dip2px(context, 10);
+		txtParam.leftMargin = DensityUtil.dip2px(context, 10);
+		txtParam.rightMargin = DensityUtil.dip2px(context, 10);
 		if(!isHorizontal) {
-			txtParam.topMargin = ImageUtils.dip2px(context, 5);
-			txtParam.bottomMargin = ImageUtils.dip2px(context, 5);
+			txtParam.topMargin = DensityUtil.dip2px(context, 5);
+			txtParam.bottomMargin = DensityUtil.dip2px(context, 5);
 		}
 		TextView tv = new TextView(context);
 		tv.setText(txt);
@@ -137,8 +137,8 @@ public class ProgressDialogView extends LinearLayout {
 		rootLayout.setLayoutParams(rootLayoutParams);
 		
 		// The width is fixed, so long text wraps or is clipped instead of widening the box.
-		RelativeLayout.LayoutParams relativeParams=new RelativeLayout.LayoutParams(ImageUtils.dip2px(context, 220),
-				ImageUtils.dip2px(context, 80));
+		RelativeLayout.LayoutParams relativeParams=new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 220),
+				DensityUtil.dip2px(context, 80));
 		relativeParams.addRule(RelativeLayout.BELOW, 100000001);
 		relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		
@@ -149,9 +149,9 @@ public class ProgressDialogView extends LinearLayout {
 			layout.setBackgroundResource(resBack);
 		}
 		
-		LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(ImageUtils.dip2px(context, 45), ImageUtils.dip2px(context, 45));
+		LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 45), DensityUtil.dip2px(context, 45));
 		imageParam.gravity = Gravity.CENTER;
-		imageParam.leftMargin = ImageUtils.dip2px(context, 10);
+		imageParam.leftMargin = DensityUtil.dip2px(context, 10);
 		ImageView iv = new ImageView(context);
 		Animation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
@@ -167,7 +167,7 @@ public class ProgressDialogView extends LinearLayout {
 		
 		LinearLayout.LayoutParams txtParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txtParam.gravity = Gravity.CENTER;
-		txtParam.leftMargin = ImageUtils.dip2px(context, 20);
+		txtParam.leftMargin = DensityUtil.dip2px(context, 20);
 		TextView tv = new TextView(context);
 		tv.setText(txt);
 		tv.setTextSize(18);

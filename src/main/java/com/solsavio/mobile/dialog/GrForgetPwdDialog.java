@@ -20,7 +20,7 @@ import com.solsavio.mobile.GrSetPwdControl;
 import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
-import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.PhoneFormatCheckUtils;
@@ -108,7 +108,7 @@ public class GrForgetPwdDialog extends GrSmallDialog implements GrListeners.OnCh
 		if (!isChanging) {
 			isChanging = true;
 			GrControlCenter.getInstance().setContinue(true);
-			progressDialog = new CustProgressDialog(getActivity(), GrR.style.gr_LoginDialog,
+			progressDialog = new GrProgressDialog(getActivity(), GrR.style.gr_LoginDialog,
 					getContext().getString(GrR.string.gr_progress_wait));
 			progressDialog.show();
 			SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {

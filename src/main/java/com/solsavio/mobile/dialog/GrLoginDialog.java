@@ -34,7 +34,7 @@ import com.solsavio.mobile.GrLoginControl;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.base.WeakHandler;
-import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.ImageUtils;
@@ -434,7 +434,7 @@ public class GrLoginDialog extends GrSmallDialog {
 
 					if (fastResult != null && fastResult.getUname() != null) {
 						if (GrControlCenter.getInstance().isContinue()) {
-							progressDialog = new CustProgressDialog(getActivity(), GrR.style.gr_LoginDialog, getActivity().getString(GrR.string.gr_is_logining));
+							progressDialog = new GrProgressDialog(getActivity(), GrR.style.gr_LoginDialog, getActivity().getString(GrR.string.gr_is_logining));
 							GrControlCenter.getInstance().setDialog(progressDialog);
 						} else {
 							GrControlCenter.getInstance().setContinue(true);

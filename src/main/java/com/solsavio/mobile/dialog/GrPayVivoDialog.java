@@ -27,7 +27,7 @@ import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.activity.GrWebReActivity;
 import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrR;
-import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.widget.view.GrControlAllPay;
@@ -173,7 +173,7 @@ public class GrPayVivoDialog extends Dialog implements View.OnClickListener,
 					// Each confirm creates and shows a new progress dialog. The request then runs
 					// on the thread pool, and its result comes back through onGrRequestFinished
 					// because this dialog is passed as the callback.
-					progressdialog = new CustProgressDialog(context,
+					progressdialog = new GrProgressDialog(context,
 							GrR.style.gr_LoginDialog, "加载中...");
 					progressdialog.show();
 					SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -194,7 +194,7 @@ public class GrPayVivoDialog extends Dialog implements View.OnClickListener,
 				if (!isWxInstalled) {
 					dialog((Activity)context, "您未安装微信，请安装后重试！");
 				} else {
-					progressdialog = new CustProgressDialog(context,
+					progressdialog = new GrProgressDialog(context,
 							GrR.style.gr_LoginDialog, "加载中...");
 					progressdialog.show();
 					SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -351,6 +351,8 @@ public class GrPayVivoDialog extends Dialog implements View.OnClickListener,
 					// "alipay" here and "wei" in the WeChat branch.
 					intent.putExtra("bg", "alipay");
 					intent.putExtra("pay_url", rwjb.getPay_url());
+					intent.putExtra("order_id", rwjb.getOrderid());
+					intent.putExtra("referer_url", rwjb.getReferer_url());
 					context.startActivity(intent);
 					this.dismiss();
 				}
@@ -373,6 +375,8 @@ public class GrPayVivoDialog extends Dialog implements View.OnClickListener,
 					Intent intent = new Intent(context, GrWebReActivity.class);
 					intent.putExtra("bg", "wei");
 					intent.putExtra("pay_url", rwjb.getPay_url());
+					intent.putExtra("order_id", rwjb.getOrderid());
+					intent.putExtra("referer_url", rwjb.getReferer_url());
 					context.startActivity(intent);
 					this.dismiss();
 				}

@@ -26,7 +26,7 @@ import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.activity.GrWebReActivity;
 import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrR;
-import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.ImageUtils;
@@ -195,7 +195,7 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener,
 				appExist = CommonFunctionUtils
 						.isAppInstalled(context, "com.tencent.mm");
 				if (appExist) {
-					mProgressdialog = new CustProgressDialog(
+					mProgressdialog = new GrProgressDialog(
 							context,
 							com.solsavio.mobile.base.GrR.style.gr_LoginDialog,
 							"加载中...");
@@ -225,7 +225,7 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener,
 				appExist = CommonFunctionUtils
 						.isAppInstalled(context, "com.eg.android.AlipayGphone");
 				if (appExist) {
-					mProgressdialog = new CustProgressDialog(
+					mProgressdialog = new GrProgressDialog(
 							context,
 							com.solsavio.mobile.base.GrR.style.gr_LoginDialog,
 							"加载中...");
@@ -393,6 +393,8 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener,
 				Intent intent = new Intent(context, GrWebReActivity.class);
 				intent.putExtra("bg", "alipay");
 				intent.putExtra("pay_url", rechargeWebJavaBean.getPay_url());
+				intent.putExtra("order_id", rechargeWebJavaBean.getOrderid());
+				intent.putExtra("referer_url", rechargeWebJavaBean.getReferer_url());
 				context.startActivity(intent);
 
 
@@ -419,6 +421,8 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener,
 				Intent intent = new Intent(context, GrWebReActivity.class);
 				intent.putExtra("bg", "wei");
 				intent.putExtra("pay_url", rechargeWebJavaBean.getPay_url());
+				intent.putExtra("order_id", rechargeWebJavaBean.getOrderid());
+				intent.putExtra("referer_url", rechargeWebJavaBean.getReferer_url());
 				context.startActivity(intent);
 				dismiss();
 			}

@@ -18,7 +18,7 @@ import com.solsavio.mobile.GrLoginControl;
 import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
-import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.ImageUtils;
@@ -161,7 +161,7 @@ public class GrSetPwdDialog extends GrSmallDialog {
     private void toFindPwd(final String account,final String newPwd) {
         if (!isChanging) {
             isChanging = true;
-            progressDialog = new CustProgressDialog(getContext(), GrR.style.gr_LoginDialog, getContext().getString(GrR.string.gr_progress_wait));
+            progressDialog = new GrProgressDialog(getContext(), GrR.style.gr_LoginDialog, getContext().getString(GrR.string.gr_progress_wait));
             progressDialog.show();
             SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 

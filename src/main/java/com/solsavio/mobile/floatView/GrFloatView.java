@@ -20,7 +20,6 @@ import com.solsavio.mobile.floatView.onlistener.GrFloatMenuOnClick;
 import com.solsavio.mobile.floatView.onlistener.GrFloatViewOntouch;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.widget.GrFixedPopupWindow;
-import com.solsavio.statistics.util.ScreenUtils;
 import com.solsavio.statistics.util.Util;
 
 import java.util.Timer;
@@ -158,8 +157,8 @@ public class GrFloatView extends GrFixedPopupWindow {
 		parentView = ((ViewGroup) context.getWindow().getDecorView()).getChildAt(0);
 
 		parentWidth  = ImageUtils.getIntKeyForValue(context, "solsavio_main_width");
-		screenWidth  = ScreenUtils.getScreenWidth(context);
-		screenHeight  = ScreenUtils.getScreenHeight(context);
+		screenWidth  = Util.GetScreenParams.getWidth(context);
+		screenHeight  = Util.GetScreenParams.getHeight(context);
 
 		// The saved position is in percent of the screen. For example, [50, 20] on a 1080x1920
 		// screen places the view at (540, 384). Any non-zero x counts as the right side.

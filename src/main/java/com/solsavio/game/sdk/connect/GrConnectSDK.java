@@ -43,8 +43,7 @@ import com.solsavio.mobile.service.GrAppInfoService;
 import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.ImageUtils;
-import com.solsavio.mobile.widget.view.GrPayHuaweiDialog;
-import com.solsavio.mobile.widget.view.GrPayOppoDialog;
+import com.solsavio.mobile.dialog.GrPayVivoDialog;
 import com.solsavio.sdk.net.GrRequestCallback;
 import com.solsavio.sdk.net.model.GRSDKBehavior;
 import com.solsavio.sdk.net.model.KfAddress;
@@ -339,7 +338,7 @@ public class GrConnectSDK implements GrRequestCallback {
 					// 是否隐藏微信
 					int hide_wx = payinfo.optInt("hide_wx");
 					// 如果状态码为1的话，就使用OPPO平台
-					GrPayOppoDialog dialog = new GrPayOppoDialog(activity,
+					GrPayVivoDialog dialog = new GrPayVivoDialog(activity,
 							mSolsaVioCallBackOnPayProcessListener, params,
 							extraData, ratio, hide_alipay, hide_wx);
 					dialog.show();
@@ -373,7 +372,7 @@ public class GrConnectSDK implements GrRequestCallback {
 					int hide_alipay = payinfo.optInt("hide_alipay");
 					// 是否隐藏微信
 					int hide_wx = payinfo.optInt("hide_wx");
-					GrPayHuaweiDialog dialog = new GrPayHuaweiDialog(
+					GrPayVivoDialog dialog = new GrPayVivoDialog(
 							activity, mSolsaVioCallBackOnPayProcessListener,
 							params, extraData, ratio, hide_alipay, hide_wx);
 					dialog.show();
@@ -610,13 +609,14 @@ public class GrConnectSDK implements GrRequestCallback {
 								e.printStackTrace();
 							}
 						} else {
-							// A failed token only shows its message, and only when there is one.
-							// No game callback fires.
+							// A failed token closes the progress dialog and shows its message, and
+							// only when there is one. No game callback fires.
 							activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
 									Log.i("solsavio", "get Token fail !");
+									hideProgressDialog(activity);
 									if (authResult.getMsg() != null) {
 										ToastUtils.toastShow(activity,
 												authResult.getMsg());
@@ -852,6 +852,13 @@ public class GrConnectSDK implements GrRequestCallback {
 				}
 			});
 		}
+	}
+	
+	/**
+	 * 是否走第三方渠道（登录类型已知且不是GR平台）
+	 */
+	public boolean isSupportThird() {
+		return isGetLoginType && loginPlatformFlag.equals(THIRDPLATFORM);
 	}
 	
 	/**
@@ -1192,7 +1199,23 @@ public class GrConnectSDK implements GrRequestCallback {
 		}
 		Log.i("solsavio",
 				"createroletime : " + extraData.getRoleCreateTime());
-		
+		upDataToServer(activity, extraData,
+				ImageUtils.getIntKeyForValue(activity,
+						"solsavio_login_platformType")
+						+ "",
+				(GRSDK.getInstance().getUToken() == null ? "nologin"
+						: GRSDK.getInstance().getUToken()
+								.getUserID() + ""),
+				(GRSDK.getInstance().getUToken() == null ? "nologin"
+						: GRSDK.getInstance().getUToken()
+								.getUsername() + ""));
+	}
+
+	/**
+	 * Sends role data with this device's facts to the backend.
+	 */
+	public void upDataToServer(Activity activity, GRUserExtraData extraData,
+			String platformType, String uid, String uname) {
 		String agent_id = CommonFunctionUtils
 				.getAgentId(activity);
 		String site_id = CommonFunctionUtils
@@ -1223,15 +1246,7 @@ public class GrConnectSDK implements GrRequestCallback {
 				GRHttpUtils.getIntFromMateData(activity,
 						"SOLSAVIO_GAME_ID")
 						+ "",
-				ImageUtils.getIntKeyForValue(activity,
-						"solsavio_login_platformType")
-						+ "",
-				(GRSDK.getInstance().getUToken() == null ? "nologin"
-						: GRSDK.getInstance().getUToken()
-								.getUserID() + ""),
-				(GRSDK.getInstance().getUToken() == null ? "nologin"
-						: GRSDK.getInstance().getUToken()
-								.getUsername() + ""), agent_id,
+				platformType, uid, uname, agent_id,
 				site_id, networkName, displayMetrics,
 				phoneSystemVersion, battery, cpuName,
 				baseband);

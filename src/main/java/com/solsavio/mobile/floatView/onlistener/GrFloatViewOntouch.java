@@ -9,7 +9,7 @@ import android.view.View;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.floatView.GrFloatView;
 import com.solsavio.mobile.utils.ImageUtils;
-import com.solsavio.statistics.util.ScreenUtils;
+import com.solsavio.statistics.util.Util;
 
 public class GrFloatViewOntouch implements View.OnTouchListener {
 
@@ -213,8 +213,8 @@ public class GrFloatViewOntouch implements View.OnTouchListener {
 		this.hander = handler;
 		this.floatLayout = floatLayout;
 		this.context = context;
-		this.screenWidth = ScreenUtils.getScreenWidth(context);
-		this.screenHeight = ScreenUtils.getScreenHeight(context);
+		this.screenWidth = Util.GetScreenParams.getWidth(context);
+		this.screenHeight = Util.GetScreenParams.getHeight(context);
 		// In landscape the width shrinks to the game area only when the gap is under a quarter of
 		// the screen. In portrait any known, smaller parent height is used.
 		if (screenWidth > screenHeight) {

@@ -18,7 +18,7 @@ import com.solsavio.mobile.GrLoginControl;
 import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
-import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
@@ -175,7 +175,7 @@ public class GrBindingPhoneDialog extends GrSmallDialog {
         // blocked.
         if (!isChanging) {
             isChanging = true;
-            progressdialog = new CustProgressDialog(getActivity(), GrR.style.gr_LoginDialog, getActivity().getString(GrR.string.gr_progress_wait));
+            progressdialog = new GrProgressDialog(getActivity(), GrR.style.gr_LoginDialog, getActivity().getString(GrR.string.gr_progress_wait));
             progressdialog.show();
             // The login call runs on the pool thread, and this dialog is passed in as the callback
             // receiver.

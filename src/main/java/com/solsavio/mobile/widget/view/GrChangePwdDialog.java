@@ -18,7 +18,7 @@ import com.solsavio.mobile.GrLoginControl;
 import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
-import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.ImageUtils;
@@ -78,7 +78,7 @@ public class GrChangePwdDialog extends GrSmallDialog {
 
         if (!isChanging) {
             isChanging = true;
-            progressDialog = new CustProgressDialog(this.getActivity(),
+            progressDialog = new GrProgressDialog(this.getActivity(),
                     GrR.style.gr_LoginDialog, this.getActivity().getString(
                     GrR.string.gr_progress_wait));
             progressDialog.show();

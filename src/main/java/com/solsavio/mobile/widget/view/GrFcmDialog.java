@@ -22,7 +22,7 @@ import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.base.WeakHandler;
-import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
@@ -140,7 +140,7 @@ public class GrFcmDialog extends GrSmallDialog {
             // Sets the continue flag on the control center before the request, not after it
             // succeeds.
             GrControlCenter.getInstance().setContinue(true);
-            progressdialog = new CustProgressDialog(this.getActivity(),
+            progressdialog = new GrProgressDialog(this.getActivity(),
                     GrR.style.gr_LoginDialog, this.getActivity().getString(
                     GrR.string.gr_progress_wait));
             progressdialog.show();

@@ -8,7 +8,7 @@ import com.solsavio.sdk.net.exception.NetworkException;
 import com.solsavio.sdk.net.exception.TimeoutException;
 import com.solsavio.sdk.net.utilss.Base64;
 import com.solsavio.sdk.net.utilss.RuntimeContext;
-import com.solsavio.sdk.net.utilss.StringHelper;
+import com.solsavio.mobile.utils.StringHelper;
 
 import javax.crypto.Cipher;
 

@@ -16,7 +16,7 @@ import com.solsavio.sdk.net.model.PhoneModel;
 import com.solsavio.sdk.net.model.RegisterModel;
 import com.solsavio.sdk.net.utilss.GrRequestSend;
 import com.solsavio.sdk.net.utilss.MD5;
-import com.solsavio.sdk.net.utilss.StringHelper;
+import com.solsavio.mobile.utils.StringHelper;
 import com.solsavio.sdk.net.utilss.json.JsonUtility;
 import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
 

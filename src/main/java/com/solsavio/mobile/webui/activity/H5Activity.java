@@ -33,7 +33,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class H5JSSDKActivity extends H5BaseActivity {
+public class H5Activity extends H5BaseActivity {
 
 	
 	private final int RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP = 1;
@@ -81,7 +81,7 @@ public class H5JSSDKActivity extends H5BaseActivity {
 				}
 				imageUri = Uri.fromFile(f);
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-					imageUri = FileProvider.getUriForFile(H5JSSDKActivity.this,
+					imageUri = FileProvider.getUriForFile(H5Activity.this,
 							getPackageName() + ".fileprovider", f);
 				}
 				uri = imageUri;
@@ -204,21 +204,21 @@ public class H5JSSDKActivity extends H5BaseActivity {
 
 		Log.isDebug(false);
 
-		GrAPI.getInstance().grCheckPermissions(this, new GrSDKCallBack() {
+		GrAPI.getInstance().grInitSDK(this, new GrSDKCallBack() {
             @Override
             public void onPermissionsResult(int what) {
             	if (what == -270 || what == -280) {
 					String loadUrl = GRSDK.getInstance().getDomainH5s()+ "/login.html"
 							+ "?appid="
-							+ GRHttpUtils.getIntFromMateData(H5JSSDKActivity.this, "SOLSAVIO_GAME_ID")
+							+ GRHttpUtils.getIntFromMateData(H5Activity.this, "SOLSAVIO_GAME_ID")
 							//当前版本
-							+ "&gameversion=" + CommonFunctionUtils.getVersion(H5JSSDKActivity.this)
+							+ "&gameversion=" + CommonFunctionUtils.getVersion(H5Activity.this)
 							+ "&uid="
-							+ Util.getDeviceParams(H5JSSDKActivity.this)
+							+ Util.getDeviceParams(H5Activity.this)
 							+ "&os=" + "h5"
 							+ "&site_id="
-							+ CommonFunctionUtils.getSiteId(H5JSSDKActivity.this)
-							+ "&agent_id=" + CommonFunctionUtils.getAgentId(H5JSSDKActivity.this);
+							+ CommonFunctionUtils.getSiteId(H5Activity.this)
+							+ "&agent_id=" + CommonFunctionUtils.getAgentId(H5Activity.this);
 					getWebview().load(loadUrl);
 
                 }

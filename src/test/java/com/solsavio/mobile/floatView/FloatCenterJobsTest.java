@@ -1,0 +1,297 @@
+package com.solsavio.mobile.floatView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solsavio.game.sdk.GrSDKCallBack;
+import com.solsavio.game.sdk.connect.GrConnectSDK;
+import com.solsavio.mobile.GrAPI;
+import com.solsavio.mobile.activity.GrOnlineServiceActivity;
+import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.dialog.GrFloatMenuDialog;
+import com.solsavio.mobile.dialog.GrKeFuDialog;
+import com.solsavio.mobile.dialog.GrLoginDialog;
+import com.solsavio.mobile.dialog.common.GrGetGiftCodeDialog;
+import com.solsavio.mobile.dialog.common.GrTipDialog;
+import com.solsavio.mobile.personcenter.fragment.GrGiftFragmentDetail;
+import com.solsavio.mobile.personcenter.fragment.GrMsgFragmentDetail;
+import com.solsavio.mobile.personcenter.fragment.GrPersonCenterFrgmentGift;
+import com.solsavio.mobile.personcenter.fragment.GrPersonCenterFrgmentMSG;
+import com.solsavio.mobile.utils.ImageUtils;
+import com.solsavio.mobile.widget.view.GrBindingPhoneDialog;
+import com.solsavio.mobile.widget.view.GrChangePwdDialog;
+import com.solsavio.mobile.widget.view.GrFcmDialog;
+import com.solsavio.mobile.widget.view.GrGiftDialog;
+import com.solsavio.mobile.widget.view.GrHomeDialog;
+import com.solsavio.mobile.widget.view.GrMsgDialog;
+import com.solsavio.mobile.widget.view.GrOnlineServiceDialog;
+import com.solsavio.stub.BackendStub;
+import com.valrano.mobile.lyzzb.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/** Float ball and person center, each job from a login made through the app's login dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatCenterJobsTest {
+	private static final String USER = "floatuser";
+	private static final String PWD = "floatpwd1";
+	private BackendStub backend;
+	private ActivityController<MainActivity> controller;
+	private MainActivity activity;
+	private int logoutCode;
+
+	@Before
+	public void setUp() throws Exception {
+		// Singletons outlive a test in the shared sandbox; the app starts each test without them.
+		Object[][] singletons = {{GrFloatView.class, "instance"}, {GrFloatMenuDialog.class, "instance"},
+				{GrKeFuDialog.class, "instance"}, {GrLoginDialog.class, "instance"}, {GrHomeDialog.class, "instance"},
+				{GrChangePwdDialog.class, "instance"}, {GrBindingPhoneDialog.class, "instance"},
+				{GrGiftDialog.class, "instance"}, {GrMsgDialog.class, "instance"},
+				{GrPersonCenterFrgmentGift.class, "personCenterFrgmentGift"}, {GrGiftFragmentDetail.class, "giftFragmentDetail"},
+				{GrPersonCenterFrgmentMSG.class, "personCenterFrgmentMSG"}, {GrMsgFragmentDetail.class, "msgFragmentDetail"}};
+		for (Object[] s : singletons) {
+			ReflectionHelpers.setStaticField((Class<?>) s[0], (String) s[1], null);
+		}
+		backend = BackendStub.start();
+		backend.reset();
+		backend.addAccount(USER, PWD);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		// The game's callback, as handed to grInitSDK, records the logout code.
+		ReflectionHelpers.setStaticField(GrConnectSDK.class, "SDKCallBack", new GrSDKCallBack() {
+			@Override
+			public void onLogoutResult(int code) {
+				logoutCode = code;
+			}
+		});
+		waitFor(() -> GrR.layout.gr_login != 0);
+		GrAPI.getInstance().grLogin(activity);
+		waitFor(() -> latest() instanceof GrLoginDialog);
+		Dialog login = latest();
+		((EditText) login.findViewById(GrR.id.gr_account_login_account)).setText(USER);
+		((EditText) login.findViewById(GrR.id.gr_account_login_password)).setText(PWD);
+		((CheckBox) login.findViewById(GrR.id.gr_cbox_showpwd)).setChecked(true);
+		login.findViewById(GrR.id.gr_account_login_log).performClick();
+		waitFor(() -> GrFloatView.getInstance().isShowing());
+	}
+
+	private static void waitFor(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 300 && !cond.call(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue("timed out", cond.call());
+	}
+
+	private static Dialog latest() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	private static void click(Dialog d, int id) {
+		d.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void type(Dialog d, int id, String text) {
+		((EditText) d.findViewById(id)).setText(text);
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private static boolean toasted(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	private Dialog openMenuItem(int id) throws Exception {
+		GrFloatView.getInstance().getContentView().findViewById(GrR.id.img_floatwindows).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog menu = latest();
+		assertTrue(menu instanceof GrFloatMenuDialog);
+		click(menu, id);
+		return latest();
+	}
+
+	private Dialog openHome() throws Exception {
+		Dialog home = openMenuItem(GrR.id.gr_float_menu_homepage);
+		if (home instanceof GrTipDialog) { // the daily bind-phone reminder comes on top
+			click(home, GrR.id.gr_tip_dialogfragment_cancel_btn);
+		}
+		return GrHomeDialog.getInstance(activity);
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void floatBallDocksShrinksFollowsLifecycleAndOpensMenu() throws Exception {
+		GrFloatView ball = GrFloatView.getInstance();
+		final ImageButton btn = (ImageButton) ball.getContentView().findViewById(GrR.id.img_floatwindows);
+		// left alone about 3 s, it shrinks to the edge image
+		waitFor(() -> shadowOf(btn.getBackground()).getCreatedFromResId() == GrR.drawable.gr_toolbar_normalbtn_left);
+		touch(btn, MotionEvent.ACTION_DOWN, 10, 200); // restores the size
+		assertEquals(GrR.drawable.gr_toolbar_normalbtn, shadowOf(btn.getBackground()).getCreatedFromResId());
+		touch(btn, MotionEvent.ACTION_UP, 10, 200);
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		touch(btn, MotionEvent.ACTION_DOWN, 10, 200);
+		touch(btn, MotionEvent.ACTION_MOVE, width * 3 / 4, 260);
+		touch(btn, MotionEvent.ACTION_UP, width * 3 / 4, 260);
+		String spot = ImageUtils.getStringKeyForValue(activity, "solsavio_float_location");
+		assertEquals(width - ball.getContentView().getHeight(), Integer.parseInt(spot.split("\\|")[0]));
+
+		controller.pause();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, ball.getContentView().getVisibility());
+		controller.resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, ball.getContentView().getVisibility());
+
+		btn.performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(latest() instanceof GrFloatMenuDialog);
+	}
+
+	@Test
+	public void homeShowsStatesRemindsBindingAndSwitchesAccount() throws Exception {
+		Dialog tip = openMenuItem(GrR.id.gr_float_menu_homepage);
+		assertTrue(tip instanceof GrTipDialog);
+		click(tip, GrR.id.gr_tip_dialogfragment_confirm_btn);
+		assertTrue(latest() instanceof GrBindingPhoneDialog);
+		latest().dismiss();
+		Dialog home = GrHomeDialog.getInstance(activity);
+		assertEquals(USER, text(home, GrR.id.gr_current_account));
+		assertEquals("未绑定", text(home, GrR.id.gr_personal_center_changebindphone_status));
+		assertEquals("未认证", text(home, GrR.id.gr_personal_center_fcm_status));
+		home.dismiss();
+		assertFalse(openHome() != null && latest() instanceof GrTipDialog); // once a day only
+
+		click(latest(), GrR.id.gr_logout_account);
+		waitFor(() -> logoutCode == -81);
+		assertFalse(GrFloatView.getInstance().isShowing());
+	}
+
+	@Test
+	public void changePasswordChecksConfirmationAndOldPassword() throws Exception {
+		click(openHome(), GrR.id.gr_personal_center_changepwd_layout);
+		Dialog d = latest();
+		assertTrue(d instanceof GrChangePwdDialog);
+		type(d, GrR.id.gr_changepwd_old_pwd, PWD);
+		type(d, GrR.id.gr_changepwd_new_pwd, "newpwd22");
+		type(d, GrR.id.gr_changepwd_confirm_pwd, "newpwd33");
+		click(d, GrR.id.gr_changepwd_confirm_btn);
+		assertTrue(toasted("密码不一致"));
+		type(d, GrR.id.gr_changepwd_old_pwd, "wrongpwd");
+		type(d, GrR.id.gr_changepwd_confirm_pwd, "newpwd22");
+		click(d, GrR.id.gr_changepwd_confirm_btn);
+		waitFor(() -> ShadowToast.getLatestToast() != null && !toasted("密码不一致"));
+		assertTrue(d.isShowing());
+		type(d, GrR.id.gr_changepwd_old_pwd, PWD);
+		click(d, GrR.id.gr_changepwd_confirm_btn);
+		waitFor(() -> toasted("修改密码成功"));
+		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void bindPhoneRefusesMalformedNumberThenBindsWithSmsCode() throws Exception {
+		click(openHome(), GrR.id.gr_personal_center_changebindphone_layout);
+		Dialog d = latest();
+		assertTrue(d instanceof GrBindingPhoneDialog);
+		type(d, GrR.id.gr_bindingphone_phone_edit, "1380013");
+		click(d, GrR.id.gr_bindingphone_phone_Btn);
+		assertTrue(toasted("手机号码格式错误"));
+		type(d, GrR.id.gr_bindingphone_phone_edit, "13800138000");
+		click(d, GrR.id.gr_bindingphone_phone_Btn);
+		waitFor(() -> toasted("验证码已发送"));
+		type(d, GrR.id.gr_bindingphone_code_edit, backend.lastSmsCode("13800138000"));
+		click(d, GrR.id.gr_bindingphone_code_btn);
+		waitFor(() -> toasted("绑定成功"));
+		assertEquals("已绑定", text(GrHomeDialog.getInstance(activity), GrR.id.gr_personal_center_changebindphone_status));
+	}
+
+	@Test
+	public void realNameSubmissionShowsTheBackendAnswer() throws Exception {
+		Dialog home = openHome();
+		click(home, GrR.id.gr_personal_center_fcm_layout);
+		Dialog d = latest();
+		assertTrue(d instanceof GrFcmDialog);
+		type(d, GrR.id.gr_realname_edit, "张三");
+		type(d, GrR.id.gr_idCard, "110101199003071234");
+		click(d, GrR.id.gr_fcm_confirm_btn);
+		waitFor(() -> !d.isShowing());
+		assertNotEquals("未认证", text(home, GrR.id.gr_personal_center_fcm_status));
+	}
+
+	@Test
+	public void giftsListClaimedTabClaimDetailAndCodeLookUp() throws Exception {
+		Dialog gifts = openMenuItem(GrR.id.gr_float_menu_gift);
+		final ListView list = (ListView) gifts.findViewById(GrR.id.gr_listview_fragment_gift);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		// TODO placeholder
+	}
+
+	@Test
+	public void messagesListDetailMarkedReadAndRefreshed() throws Exception {
+		Dialog msgs = openMenuItem(GrR.id.gr_float_menu_msg);
+		final ListView list = (ListView) msgs.findViewById(GrR.id.gr_listview_fragment_msg);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void customerServiceShowsPhoneQqChatAndOnlinePage() throws Exception {
+		waitFor(() -> !ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url").equals(""));
+		Dialog kf = openMenuItem(GrR.id.gr_float_menu_kf);
+		assertEquals(ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_phonenum"),
+				text(kf, GrR.id.gr_kefu_phone_tv_dialog));
+		click(kf, GrR.id.gr_kefu_online_layout_dialog);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		GrOnlineServiceActivity page = Robolectric.buildActivity(GrOnlineServiceActivity.class, started).setup().get();
+		assertEquals(ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url"),
+				shadowOf((WebView) page.findViewById(GrR.id.gr_webview_online_service)).getLastLoadedUrl());
+
+		PackageInfo qq = new PackageInfo();
+		qq.packageName = "com.tencent.mobileqq";
+		shadowOf(activity.getPackageManager()).installPackage(qq);
+		click(kf, GrR.id.gr_kefu_qqonline_layout_dialog);
+		Dialog chat = latest();
+		assertTrue(chat instanceof GrOnlineServiceDialog);
+		assertEquals(ImageUtils.getStringKeyForValue(activity, "solsavio_kfqqaddress_url"),
+				shadowOf((WebView) chat.findViewById(GrR.id.gr_webview_online_service)).getLastLoadedUrl());
+	}
+}

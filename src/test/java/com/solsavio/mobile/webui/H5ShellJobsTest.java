@@ -1,0 +1,259 @@
+package com.solsavio.mobile.webui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.solsavio.game.sdk.connect.GrConnectSDK;
+import com.solsavio.mobile.activity.GrCheckPermissionsActivity;
+import com.solsavio.mobile.GrAPI;
+import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.dialog.GrLoginDialog;
+import com.solsavio.mobile.utils.ImageUtils;
+import com.solsavio.mobile.webui.activity.GrOnlineActivity;
+import com.solsavio.mobile.webui.activity.H5Activity;
+import com.solsavio.mobile.webui.activity.WebViewJsInterfaceImp;
+import com.solsavio.mobile.webui.wk.IWebView;
+import com.solsavio.mobile.webui.wk.view.WebViewJsInterface;
+import com.solsavio.statistics.util.GrRUtil;
+import com.solsavio.stub.BackendStub;
+import com.valrano.mobile.lyzzb.GRApplication;
+import com.valrano.mobile.lyzzb.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5ShellJobsTest {
+	private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+	private BackendStub backend;
+
+	@Before
+	public void setUp() {
+		backend = BackendStub.start();
+		backend.reset();
+	}
+
+	private static void waitFor(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 300 && !cond.call(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
+	private static MainActivity startGranted() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static WebView webView(H5Activity activity) {
+		ShadowLooper.idleMainLooper();
+		return (WebView) activity.getWebview().getView();
+	}
+
+	private static void assertLoginPageLoaded(MainActivity activity) {
+		String url = shadowOf(webView(activity)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://127.0.0.1:18080/login.html?appid=1001&gameversion=1.0.0&uid="));
+		assertTrue(url, url.matches(".*&os=h5&site_id=[^&]*&agent_id=[^&]*"));
+		assertTrue(shadowOf(webView(activity)).getJavascriptInterface(IWebView.JS_NAME) instanceof WebViewJsInterface);
+	}
+
+	private static WebViewJsInterfaceImp bridge(MainActivity activity) {
+		return (WebViewJsInterfaceImp) shadowOf(webView(activity)).getJavascriptInterface(IWebView.JS_NAME);
+	}
+
+	@Test
+	public void startWithPermissionsInitsSdkAndLoadsLoginPage() throws Exception {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof GRApplication);
+		final MainActivity activity = startGranted();
+		assertLoginPageLoaded(activity);
+		assertNotNull(GrConnectSDK.getInstance().getCallBackListener());
+		waitFor(() -> !backend.requests().isEmpty());
+		assertTrue(backend.requests().toString(), !backend.requests().isEmpty());
+	}
+
+	@Test
+	public void missingPermissionsAskThenGrantInitsAndLoads() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(GrCheckPermissionsActivity.class.getName(), asked.intent.getComponent().getClassName());
+		assertEquals(10027, asked.requestCode);
+		assertNull(shadowOf(webView(activity)).getLastLoadedUrl());
+
+		ActivityController<GrCheckPermissionsActivity> screen = Robolectric.buildActivity(GrCheckPermissionsActivity.class, asked.intent).setup();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		screen.get().onRequestPermissionsResult(10027, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		assertTrue(screen.get().isFinishing());
+		shadowOf(activity).receiveResult(asked.intent, shadowOf(screen.get()).getResultCode(), null);
+		screen.destroy();
+
+		assertLoginPageLoaded(activity);
+		assertNotNull(GrConnectSDK.getInstance().getCallBackListener());
+	}
+
+	@Test
+	public void deniedPermissionQuitClosesGame() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+		ActivityController<GrCheckPermissionsActivity> screen = Robolectric.buildActivity(GrCheckPermissionsActivity.class, asked.intent).setup();
+		screen.get().onRequestPermissionsResult(10027, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.get().getString(GrRUtil.getString(screen.get(), "gr_help_text")), shadowOf(help).getMessage().toString());
+		help.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(10028, shadowOf(screen.get()).getResultCode());
+		shadowOf(activity).receiveResult(asked.intent, 10028, null);
+		assertTrue(activity.isFinishing());
+		screen.destroy();
+	}
+
+	@Test
+	public void jsVersionLoginReLoginLogoutReachAccountJobs() throws Exception {
+		MainActivity activity = startGranted();
+		WebViewJsInterfaceImp js = bridge(activity);
+		assertEquals(GrAPI.getInstance().getVersion(), js.grSDKVersion());
+		waitFor(() -> backend.requests().contains("/user/state.php?do=login"));
+
+		js.grLogin();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GrLoginDialog);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof GrLoginDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		js.grReLogin();
+		ShadowLooper.idleMainLooper();
+		assertEquals(activity.getString(GrRUtil.getString(activity, "gr_loginfail")), ShadowToast.getTextOfLatestToast());
+
+		js.grLogout();
+		waitFor(() -> backend.requests().contains("/user/sdk_passport.php?do=unlogin"));
+		assertTrue(backend.requests().toString(), backend.requests().contains("/user/sdk_passport.php?do=unlogin"));
+	}
+
+	@Test
+	public void jsPayFormsReachGrPay() {
+		MainActivity activity = startGranted();
+		WebViewJsInterfaceImp js = bridge(activity);
+		String noLogin = activity.getString(GrRUtil.getString(activity, "gr_no_login"));
+		js.pay();
+		assertEquals(noLogin, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		js.pay("1", "100", "ext", "6", "p1", "元宝", "desc", "r1", "1", "角色", "s1", "服1", "vip0");
+		ShadowLooper.idleMainLooper();
+		assertEquals(noLogin, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		js.pay("{\"price\":6,\"productName\":\"元宝\",\"roleName\":\"角色\"}");
+		ShadowLooper.idleMainLooper();
+		assertEquals(noLogin, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void jsRoleDataAndPlayerInfoReachBackend() throws Exception {
+		final MainActivity activity = startGranted();
+		WebViewJsInterfaceImp js = bridge(activity);
+		js.grSubmitExtendData("2", "s1", "服1", "角色", "10", "r1", "0", "1700000000", "g1", "公会", "1",
+				"会长", "100", "1", "战士", "男", "1", "战士", "0", "0", "");
+		js.grSubmitExtendData("{\"dataType\":4,\"roleID\":\"r1\",\"roleName\":\"角色\",\"serverID\":\"s1\"}");
+		js.grSubmitExtendData("x", "s1", "服1", "角色", "10", "r1", "0", "1700000000", "g1", "公会", "1",
+				"会长", "100", "1", "战士", "男", "1", "战士", "0", "0", "");
+		waitFor(() -> backend.events().contains("role:2") && backend.events().contains("role:4"));
+		assertEquals(1, Collections.frequency(backend.events(), "role:2"));
+		assertEquals(1, Collections.frequency(backend.events(), "role:4"));
+
+		backend.setKfInfo("400-000-0001", BackendStub.BASE + "/page/kf2.html", BackendStub.BASE + "/page/qq.html", 1);
+		js.playerInfo("r1", "角色", "s1", "服1");
+		waitFor(() -> (BackendStub.BASE + "/page/kf2.html").equals(ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url")));
+		assertEquals(BackendStub.BASE + "/page/kf2.html", ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url"));
+	}
+
+	@Test
+	public void jsOnlineChatOpensChatPageOrAsksForQQ() {
+		MainActivity activity = startGranted();
+		WebViewJsInterfaceImp js = bridge(activity);
+		js.grQQOnline("mqqwpa://im/chat?uin=1");
+		ShadowLooper.idleMainLooper();
+		assertEquals(activity.getString(GrRUtil.getString(activity, "gr_install_qq")), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		js.gr53Online(BackendStub.BASE + "/page/53kf.html");
+		ShadowLooper.idleMainLooper();
+		Intent chat = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GrOnlineActivity.class.getName(), chat.getComponent().getClassName());
+		GrOnlineActivity online = Robolectric.buildActivity(GrOnlineActivity.class, chat).setup().get();
+		WebView chatView = (WebView) online.findViewById(GrR.id.gr_webview_online_service);
+		assertEquals(BackendStub.BASE + "/page/53kf.html", shadowOf(chatView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pageImageUploadReturnsCompressedFileProviderUri() throws Exception {
+		MainActivity activity = startGranted();
+		final Uri[][] got = new Uri[1][];
+		WebView view = webView(activity);
+		shadowOf(view).getWebChromeClient().onShowFileChooser(view, new ValueCallback<Uri[]>() {
+			@Override
+			public void onReceiveValue(Uri[] value) {
+				got[0] = value;
+			}
+		}, null);
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(2, pick.requestCode);
+
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		FileOutputStream out = new FileOutputStream(picked);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+		assertEquals(1, got[0].length);
+		assertEquals("content", got[0][0].getScheme());
+		assertEquals("com.valrano.mobile.lyzzb.fileprovider", got[0][0].getAuthority());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "QWB/temp").list().length > 0);
+	}
+
+	@Test
+	public void payLinksOpenOutsideAndBackAsksBeforeLeaving() {
+		MainActivity activity = startGranted();
+		WebView view = webView(activity);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "alipays://platformapi/startapp?x=1"));
+		assertEquals("alipays://platformapi/startapp?x=1", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://wap/pay?x=1"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+		assertEquals(false, shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:18080/game.html"));
+
+		activity.onBackPressed();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否退出游戏？", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(!activity.isFinishing());
+	}
+}
