@@ -87,6 +87,8 @@ public class BackendStub implements HttpHandler {
 	private int orderPopup;
 	private String orderRefusal;
 	private int[] payHide;
+	private int payRatio;
+	private int payIsAlipay;
 	private String[] kfInfo;
 
 	private BackendStub() throws Exception {
@@ -155,6 +157,8 @@ public class BackendStub implements HttpHandler {
 		orderPopup = 0;
 		orderRefusal = null;
 		payHide = new int[] { 0, 0, 0 };
+		payRatio = 100;
+		payIsAlipay = 1;
 		kfInfo = new String[] { "400-800-1234", BASE + "/page/kf.html", BASE + "/page/qq.html", "1" };
 		gifts = new LinkedHashMap<String, Gift>();
 		addGift(new Gift("101", "新手礼包", 100, "铜钱x10000，强化石x5", "进入游戏后在福利界面输入礼包码领取"));
@@ -198,13 +202,23 @@ public class BackendStub implements HttpHandler {
 	}
 
 	/** Makes getOrderID refuse orders: popup 1 asks for the anti-addiction dialog, else msg is shown. null msg clears. */
-	public synchronized void setOrderRefusal(int popup, String msg) {
+	public synchronized void refuseOrder(int popup, String msg) {
 		orderPopup = popup;
 		orderRefusal = msg;
 	}
 
 	public synchronized void setPayHide(int hideAlipay, int hideWx, int hideUnionPay) {
 		payHide = new int[] { hideAlipay, hideWx, hideUnionPay };
+	}
+
+	/** Game coins per yuan in the pay-platform reply (default 100). */
+	public synchronized void setPayRatio(int ratio) {
+		payRatio = ratio;
+	}
+
+	/** isalipay in the pay-platform reply (default 1). */
+	public synchronized void setPayIsAlipay(int isAlipay) {
+		payIsAlipay = isAlipay;
 	}
 
 	public synchronized void setKfInfo(String phone, String contactUrl, String qqUrl, int state) {
@@ -264,7 +278,7 @@ public class BackendStub implements HttpHandler {
 				return;
 			}
 			if (path.startsWith("/download/")) {
-				send(exchange, 200, "application/vnd.android.package-archive", apk);
+				sendRange(exchange, "application/vnd.android.package-archive", apk);
 				return;
 			}
 			if (path.startsWith("/page/")) {
@@ -633,8 +647,8 @@ public class BackendStub implements HttpHandler {
 			}
 			JSONObject payinfo = new JSONObject().put("hide_alipay", payHide[0]).put("hide_wx", payHide[1])
 					.put("hide_union_pay", payHide[2]);
-			return new JSONObject().put("result", payPlatform + "").put("isalipay", payHide[0] == 0 ? 1 : 0)
-					.put("ratio", 100).put("payinfo", payinfo).put("alipay_way", 1).toString();
+			return new JSONObject().put("result", payPlatform + "").put("isalipay", payIsAlipay)
+					.put("ratio", payRatio).put("payinfo", payinfo).put("alipay_way", 1).toString();
 		}
 		return "-1";
 	}
@@ -935,6 +949,26 @@ public class BackendStub implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** Serves body, or the part a "Range: bytes=start-[end]" header asks for (206). */
+	private static void sendRange(HttpExchange exchange, String type, byte[] body) throws Exception {
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		if (range == null || !range.matches("bytes=\\d+-\\d*")) {
+			send(exchange, 200, type, body);
+			return;
+		}
+		String[] parts = range.substring("bytes=".length()).split("-", -1);
+		int start = Integer.parseInt(parts[0]);
+		int end = parts[1].length() == 0 ? body.length - 1 : Math.min(Integer.parseInt(parts[1]), body.length - 1);
+		if (start >= body.length || start > end) {
+			exchange.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+			exchange.sendResponseHeaders(416, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
+		send(exchange, 206, type, java.util.Arrays.copyOfRange(body, start, end + 1));
 	}
 
 	/** A solid-colour RGB PNG, built by hand. */

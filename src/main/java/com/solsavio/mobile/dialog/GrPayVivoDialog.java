@@ -326,6 +326,7 @@ public class GrPayVivoDialog extends Dialog implements View.OnClickListener,
 
 	@Override
 	public void onGrRequestFinished(String result, Object obj) {
+		CommonFunctionUtils.cancelDialog(progressdialog);
 		// Both branches reject a response when it is null, lacks a message or order id, has an
 		// empty pay_url, or has ret 0; the dialog then closes so the player has to place the order
 		// again.

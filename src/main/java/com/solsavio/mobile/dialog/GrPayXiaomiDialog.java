@@ -370,6 +370,7 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener,
 
 	@Override
 	public void onGrRequestFinished(String type, Object object) {
+		CommonFunctionUtils.cancelDialog(mProgressdialog);
 		// type is the tag passed to getAlipayId/getWechatId and selects the branch. An unknown tag
 		// does nothing.
 		if (type.equals("alipay")) {

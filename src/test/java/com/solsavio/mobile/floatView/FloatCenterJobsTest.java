@@ -2,7 +2,6 @@ package com.solsavio.mobile.floatView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,9 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -42,6 +43,8 @@ import com.solsavio.mobile.widget.view.GrGiftDialog;
 import com.solsavio.mobile.widget.view.GrHomeDialog;
 import com.solsavio.mobile.widget.view.GrMsgDialog;
 import com.solsavio.mobile.widget.view.GrOnlineServiceDialog;
+import com.solsavio.sdk.net.model.MsgFragmentJBean;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.stub.BackendStub;
 import com.valrano.mobile.lyzzb.MainActivity;
 
@@ -81,6 +84,7 @@ public class FloatCenterJobsTest {
 		for (Object[] s : singletons) {
 			ReflectionHelpers.setStaticField((Class<?>) s[0], (String) s[1], null);
 		}
+		ReflectionHelpers.setStaticField(Util.class, "mLastClickTime", 0L); // no "double click" across tests
 		backend = BackendStub.start();
 		backend.reset();
 		backend.addAccount(USER, PWD);
@@ -154,6 +158,10 @@ public class FloatCenterJobsTest {
 		return GrHomeDialog.getInstance(activity);
 	}
 
+	private static WindowManager.LayoutParams windowParams(GrFloatView ball) {
+		return (WindowManager.LayoutParams) ball.getContentView().getRootView().getLayoutParams();
+	}
+
 	private static void touch(View v, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
@@ -163,6 +171,7 @@ public class FloatCenterJobsTest {
 	@Test
 	public void floatBallDocksShrinksFollowsLifecycleAndOpensMenu() throws Exception {
 		GrFloatView ball = GrFloatView.getInstance();
+		assertEquals(200, windowParams(ball).y); // SOLSAVIO_FLOAT_POSITION 0|200, in pixels
 		final ImageButton btn = (ImageButton) ball.getContentView().findViewById(GrR.id.img_floatwindows);
 		// left alone about 3 s, it shrinks to the edge image
 		waitFor(() -> shadowOf(btn.getBackground()).getCreatedFromResId() == GrR.drawable.gr_toolbar_normalbtn_left);
@@ -175,6 +184,9 @@ public class FloatCenterJobsTest {
 		touch(btn, MotionEvent.ACTION_UP, width * 3 / 4, 260);
 		String spot = ImageUtils.getStringKeyForValue(activity, "solsavio_float_location");
 		assertEquals(width - ball.getContentView().getHeight(), Integer.parseInt(spot.split("\\|")[0]));
+		ball.onDestroyFloatView(); // the next login starts the ball where it was left
+		ball.startFloatView(activity);
+		assertEquals(spot, windowParams(ball).x + "|" + windowParams(ball).y);
 
 		controller.pause();
 		ShadowLooper.idleMainLooper();
@@ -183,7 +195,7 @@ public class FloatCenterJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, ball.getContentView().getVisibility());
 
-		btn.performClick();
+		ball.getContentView().findViewById(GrR.id.img_floatwindows).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(latest() instanceof GrFloatMenuDialog);
 	}
@@ -200,9 +212,10 @@ public class FloatCenterJobsTest {
 		assertEquals("未绑定", text(home, GrR.id.gr_personal_center_changebindphone_status));
 		assertEquals("未认证", text(home, GrR.id.gr_personal_center_fcm_status));
 		home.dismiss();
-		assertFalse(openHome() != null && latest() instanceof GrTipDialog); // once a day only
+		Dialog again = openMenuItem(GrR.id.gr_float_menu_homepage);
+		assertTrue(again instanceof GrHomeDialog); // the reminder comes once a day
 
-		click(latest(), GrR.id.gr_logout_account);
+		click(again, GrR.id.gr_logout_account);
 		waitFor(() -> logoutCode == -81);
 		assertFalse(GrFloatView.getInstance().isShowing());
 	}
@@ -220,7 +233,7 @@ public class FloatCenterJobsTest {
 		type(d, GrR.id.gr_changepwd_old_pwd, "wrongpwd");
 		type(d, GrR.id.gr_changepwd_confirm_pwd, "newpwd22");
 		click(d, GrR.id.gr_changepwd_confirm_btn);
-		waitFor(() -> ShadowToast.getLatestToast() != null && !toasted("密码不一致"));
+		waitFor(() -> toasted("原密码错误")); // the backend's answer
 		assertTrue(d.isShowing());
 		type(d, GrR.id.gr_changepwd_old_pwd, PWD);
 		click(d, GrR.id.gr_changepwd_confirm_btn);
@@ -252,25 +265,56 @@ public class FloatCenterJobsTest {
 		Dialog d = latest();
 		assertTrue(d instanceof GrFcmDialog);
 		type(d, GrR.id.gr_realname_edit, "张三");
-		type(d, GrR.id.gr_idCard, "110101199003071234");
+		type(d, GrR.id.gr_idCard, "110101199003071233");
 		click(d, GrR.id.gr_fcm_confirm_btn);
 		waitFor(() -> !d.isShowing());
-		assertNotEquals("未认证", text(home, GrR.id.gr_personal_center_fcm_status));
+		assertEquals("已认证", text(home, GrR.id.gr_personal_center_fcm_status));
 	}
 
 	@Test
 	public void giftsListClaimedTabClaimDetailAndCodeLookUp() throws Exception {
 		Dialog gifts = openMenuItem(GrR.id.gr_float_menu_gift);
-		final ListView list = (ListView) gifts.findViewById(GrR.id.gr_listview_fragment_gift);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		// TODO placeholder
+		ListView list = (ListView) gifts.findViewById(GrR.id.gr_listview_fragment_gift);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals("已领完", rowButton(list, 2).getText().toString());
+		list.performItemClick(null, 1, 1); // detail of a row
+		assertEquals("VIP专属礼包", text(gifts, GrR.id.gr_tv_gift_name_detail));
+		click(gifts, GrR.id.gr_tv_back_detail);
+		rowButton(list, 0).performClick(); // claim
+		Dialog code = latest();
+		assertTrue(code instanceof GrGetGiftCodeDialog);
+		waitFor(() -> text(code, GrR.id.gr_tv_giftcode).startsWith("GR101"));
+		String claimed = text(code, GrR.id.gr_tv_giftcode);
+		code.dismiss();
+
+		gifts = openMenuItem(GrR.id.gr_float_menu_gift);
+		ListView again = (ListView) gifts.findViewById(GrR.id.gr_listview_fragment_gift);
+		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
+		click(gifts, GrR.id.gr_rbtn_gift_alreadygift);
+		waitFor(() -> again.getAdapter().getCount() == 1);
+		Button look = rowButton(again, 0);
+		assertEquals("查看", look.getText().toString());
+		look.performClick();
+		click(gifts, GrR.id.gr_btn_lookforgamecode); // look up the claimed code
+		assertEquals(claimed, text(latest(), GrR.id.gr_tv_giftcode));
+	}
+
+	private static Button rowButton(ListView list, int position) {
+		return (Button) list.getAdapter().getView(position, null, list).findViewById(GrR.id.gr_btn_getgift);
 	}
 
 	@Test
 	public void messagesListDetailMarkedReadAndRefreshed() throws Exception {
 		Dialog msgs = openMenuItem(GrR.id.gr_float_menu_msg);
-		final ListView list = (ListView) msgs.findViewById(GrR.id.gr_listview_fragment_msg);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		ListView list = (ListView) msgs.findViewById(GrR.id.gr_listview_fragment_msg);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertEquals(0, ((MsgFragmentJBean.Datas) list.getAdapter().getItem(1)).getRead());
+		list.performItemClick(null, 1, 1);
+		WebView page = (WebView) msgs.findViewById(GrR.id.gr_tv_msg_content_detail);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("双倍元宝"));
+		waitFor(() -> ((MsgFragmentJBean.Datas) list.getAdapter().getItem(1)).getRead() == 1);
+		click(msgs, GrR.id.gr_tv_msg_back_detail);
+		assertTrue(msgs.findViewById(GrR.id.gr_listview_fragment_msg) != null);
 	}
 
 	@Test

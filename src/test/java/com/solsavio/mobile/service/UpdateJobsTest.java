@@ -30,6 +30,7 @@ import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.dialog.GrLoginDialog;
 import com.solsavio.mobile.gamenotice.GrShowGameNotice;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.stub.BackendStub;
 import com.valrano.mobile.lyzzb.MainActivity;
 
@@ -43,7 +44,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,7 +52,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,9 +86,11 @@ public class UpdateJobsTest {
 	}
 
 	/** Starts the game screen (SDK init) and taps login with the update state the stand-in reports. */
-	private MainActivity login(MainActivity activity, int state) {
+	private MainActivity login(MainActivity activity, int state) throws Exception {
 		backend.setVersionState(state);
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		Field lastClick = Util.class.getDeclaredField("mLastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.set(null, 0L);
 		GrAPI.getInstance().grLogin(activity);
 		return activity;
 	}
@@ -101,22 +102,22 @@ public class UpdateJobsTest {
 		return offer;
 	}
 
-	private static Dialog loginDialogOtherThan(final Dialog old) throws Exception {
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GrLoginDialog && ShadowDialog.getLatestDialog() != old);
+	private static Dialog loginDialogShown() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GrLoginDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof GrLoginDialog && dialog != old);
+		assertTrue(dialog instanceof GrLoginDialog && dialog.isShowing());
 		return dialog;
 	}
 
 	@Test
 	public void noUpdateAndCancelledOfferGoOnToLogin() throws Exception {
 		MainActivity activity = login(Robolectric.buildActivity(MainActivity.class).setup().get(), 0);
-		Dialog first = loginDialogOtherThan(null);
+		loginDialogShown().dismiss();
 		assertTrue(backend.requests().contains("/user/version_update.php"));
 
 		login(activity, 1);
 		offer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		loginDialogOtherThan(first);
+		loginDialogShown();
 	}
 
 	@Test
@@ -161,7 +162,7 @@ public class UpdateJobsTest {
 	public void noticeScreenShowsImageAndClosingGoesOnToLogin() throws Exception {
 		MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GrShowGameNotice.getInstance().show(game, null);
-		Dialog first = loginDialogOtherThan(null);
+		loginDialogShown().dismiss();
 
 		Intent intent = new Intent(app, GrGameNotifyActivity.class).putExtra("width", 300).putExtra("height", 200)
 				.putExtra("address", BackendStub.noticeImageUrl());
@@ -172,7 +173,7 @@ public class UpdateJobsTest {
 
 		box.getChildAt(1).performClick();
 		assertTrue(notice.isFinishing());
-		loginDialogOtherThan(first);
+		loginDialogShown();
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.solsavio.mobile.webui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,14 +16,15 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
-import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.mobile.activity.GrCheckPermissionsActivity;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.dialog.GrLoginDialog;
+import com.solsavio.mobile.dialog.GrPayDialog;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.webui.activity.GrOnlineActivity;
 import com.solsavio.mobile.webui.activity.H5Activity;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,9 +85,14 @@ public class H5ShellJobsTest {
 
 	private static void assertLoginPageLoaded(MainActivity activity) {
 		String url = shadowOf(webView(activity)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://127.0.0.1:18080/login.html?appid=1001&gameversion=1.0.0&uid="));
-		assertTrue(url, url.matches(".*&os=h5&site_id=[^&]*&agent_id=[^&]*"));
+		assertTrue(url, url.matches("http://127\\.0\\.0\\.1:18080/login\\.html\\?appid=1001&gameversion=[^&]*&uid=[^&]*&os=h5&site_id=[^&]+&agent_id=[^&]+"));
 		assertTrue(shadowOf(webView(activity)).getJavascriptInterface(IWebView.JS_NAME) instanceof WebViewJsInterface);
+	}
+
+	/** initSDK asks the backend which login platform the game uses. */
+	private void assertSdkInitialised() throws Exception {
+		waitFor(() -> backend.requests().contains("/user/state.php?do=login"));
+		assertTrue(backend.requests().toString(), backend.requests().contains("/user/state.php?do=login"));
 	}
 
 	private static WebViewJsInterfaceImp bridge(MainActivity activity) {
@@ -97,9 +104,7 @@ public class H5ShellJobsTest {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof GRApplication);
 		final MainActivity activity = startGranted();
 		assertLoginPageLoaded(activity);
-		assertNotNull(GrConnectSDK.getInstance().getCallBackListener());
-		waitFor(() -> !backend.requests().isEmpty());
-		assertTrue(backend.requests().toString(), !backend.requests().isEmpty());
+		assertSdkInitialised();
 	}
 
 	@Test
@@ -118,7 +123,7 @@ public class H5ShellJobsTest {
 		screen.destroy();
 
 		assertLoginPageLoaded(activity);
-		assertNotNull(GrConnectSDK.getInstance().getCallBackListener());
+		assertSdkInitialised();
 	}
 
 	@Test
@@ -138,42 +143,47 @@ public class H5ShellJobsTest {
 		screen.destroy();
 	}
 
+	private static int count(List<String> list, String item) {
+		return Collections.frequency(list, item);
+	}
+
 	@Test
-	public void jsVersionLoginReLoginLogoutReachAccountJobs() throws Exception {
-		MainActivity activity = startGranted();
+	public void jsLoginPayLogoutReachAccountAndPayJobs() throws Exception {
+		final MainActivity activity = startGranted();
 		WebViewJsInterfaceImp js = bridge(activity);
 		assertEquals(GrAPI.getInstance().getVersion(), js.grSDKVersion());
 		waitFor(() -> backend.requests().contains("/user/state.php?do=login"));
 
 		js.grLogin();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GrLoginDialog);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof GrLoginDialog);
-		ShadowDialog.getLatestDialog().dismiss();
-
+		Dialog first = ShadowDialog.getLatestDialog();
+		first.dismiss();
 		js.grReLogin();
 		ShadowLooper.idleMainLooper();
 		assertEquals(activity.getString(GrRUtil.getString(activity, "gr_loginfail")), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof GrLoginDialog);
+		Dialog login = ShadowDialog.getLatestDialog();
+		backend.addAccount("h5player", "pass123");
+		((EditText) login.findViewById(GrR.id.gr_account_login_account)).setText("h5player");
+		((EditText) login.findViewById(GrR.id.gr_account_login_password)).setText("pass123");
+		((CheckBox) login.findViewById(GrR.id.gr_cbox_showpwd)).setChecked(true);
+		login.findViewById(GrR.id.gr_account_login_log).performClick();
+		waitFor(() -> GrAPI.getInstance().grIsLogined(activity));
+		assertTrue(GrAPI.getInstance().grIsLogined(activity));
+
+		js.pay();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GrPayDialog);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof GrPayDialog);
+		js.pay("1", "100", "ext", "6", "p1", "元宝", "desc", "r1", "1", "角色", "s1", "服1", "vip0");
+		waitFor(() -> count(backend.requests(), "/pay/sdk/getOrderID.php") == 2);
+		js.pay("{\"price\":6,\"productName\":\"元宝\",\"roleName\":\"角色\",\"buyNum\":1}");
+		waitFor(() -> count(backend.requests(), "/pay/sdk/getOrderID.php") == 3);
+		assertEquals(3, count(backend.requests(), "/pay/sdk/getOrderID.php"));
 
 		js.grLogout();
-		waitFor(() -> backend.requests().contains("/user/sdk_passport.php?do=unlogin"));
-		assertTrue(backend.requests().toString(), backend.requests().contains("/user/sdk_passport.php?do=unlogin"));
-	}
-
-	@Test
-	public void jsPayFormsReachGrPay() {
-		MainActivity activity = startGranted();
-		WebViewJsInterfaceImp js = bridge(activity);
-		String noLogin = activity.getString(GrRUtil.getString(activity, "gr_no_login"));
-		js.pay();
-		assertEquals(noLogin, ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		js.pay("1", "100", "ext", "6", "p1", "元宝", "desc", "r1", "1", "角色", "s1", "服1", "vip0");
-		ShadowLooper.idleMainLooper();
-		assertEquals(noLogin, ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		js.pay("{\"price\":6,\"productName\":\"元宝\",\"roleName\":\"角色\"}");
-		ShadowLooper.idleMainLooper();
-		assertEquals(noLogin, ShadowToast.getTextOfLatestToast());
+		waitFor(() -> !GrAPI.getInstance().grIsLogined(activity));
+		assertTrue(backend.requests().contains("/user/sdk_passport.php?do=unlogin"));
+		assertTrue(!GrAPI.getInstance().grIsLogined(activity));
 	}
 
 	@Test
@@ -182,13 +192,14 @@ public class H5ShellJobsTest {
 		WebViewJsInterfaceImp js = bridge(activity);
 		js.grSubmitExtendData("2", "s1", "服1", "角色", "10", "r1", "0", "1700000000", "g1", "公会", "1",
 				"会长", "100", "1", "战士", "男", "1", "战士", "0", "0", "");
-		js.grSubmitExtendData("{\"dataType\":4,\"roleID\":\"r1\",\"roleName\":\"角色\",\"serverID\":\"s1\"}");
+		js.grSubmitExtendData("{\"dataType\":4,\"roleID\":\"r1\",\"roleName\":\"角色\",\"serverID\":\"s1\",\"gender\":\"女\"}");
 		js.grSubmitExtendData("x", "s1", "服1", "角色", "10", "r1", "0", "1700000000", "g1", "公会", "1",
 				"会长", "100", "1", "战士", "男", "1", "战士", "0", "0", "");
 		waitFor(() -> backend.events().contains("role:2") && backend.events().contains("role:4"));
-		assertEquals(1, Collections.frequency(backend.events(), "role:2"));
-		assertEquals(1, Collections.frequency(backend.events(), "role:4"));
+		assertEquals(1, count(backend.events(), "role:2"));
+		assertEquals(1, count(backend.events(), "role:4"));
 
+		waitFor(() -> (BackendStub.BASE + "/page/kf.html").equals(ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url")));
 		backend.setKfInfo("400-000-0001", BackendStub.BASE + "/page/kf2.html", BackendStub.BASE + "/page/qq.html", 1);
 		js.playerInfo("r1", "角色", "s1", "服1");
 		waitFor(() -> (BackendStub.BASE + "/page/kf2.html").equals(ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url")));

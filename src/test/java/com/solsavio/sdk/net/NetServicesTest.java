@@ -111,7 +111,8 @@ public class NetServicesTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GRSDK.getInstance().onLoginResult(new JSONObject().put("openid", "player02")
 				.put("sessionid", session.getSessionid()).put("platflag", "1").toString(), activity);
-		for (int i = 0; i < 300 && GRSDK.getInstance().getUToken() == null; i++) {
+		for (int i = 0; i < 300 && (GRSDK.getInstance().getUToken() == null
+				|| !"player02".equals(GRSDK.getInstance().getUToken().getUsername())); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
