@@ -160,12 +160,9 @@ public class GrFloatView extends GrFixedPopupWindow {
 		screenWidth  = Util.GetScreenParams.getWidth(context);
 		screenHeight  = Util.GetScreenParams.getHeight(context);
 
-		// The start position is in pixels: the spot the ball was last dragged to, else the
-		// SOLSAVIO_FLOAT_POSITION meta-data, both "x|y". Any non-zero x counts as the right side.
-		int floatPosition[] = Util.getFloatLocation(context);
-		if (floatPosition == null || ImageUtils.getStringKeyForValue(context, "solsavio_float_location").equals("")) {
-			floatPosition = Util.getFloatPosition(context);
-		}
+		// The saved position is in percent of the screen. For example, [50, 20] on a 1080x1920
+		// screen places the view at (540, 384). Any non-zero x counts as the right side.
+		int floatPosition[] = Util.getFloatPosition(context);
 
 		if (floatPosition[0] != 0) {
 			position = POSITIONRIGHT;
@@ -189,8 +186,11 @@ public class GrFloatView extends GrFixedPopupWindow {
 		// Only the first show uses the saved position, and the touch listener is told to start
 		// dragging from that same point.
 		if (!isShowing()) {
-			showAtLocation(parentView, Gravity.LEFT | Gravity.TOP, floatPosition[0], floatPosition[1]);
-			GrFloatViewOntouch.getInstance().setRecodePosition(true, floatPosition[0], floatPosition[1]);
+			showAtLocation(parentView, Gravity.LEFT | Gravity.TOP,
+					(floatPosition[0] * screenWidth) / 100,
+					(floatPosition[1] * screenHeight) / 100);
+			GrFloatViewOntouch.getInstance().setRecodePosition(true, (floatPosition[0] * screenWidth) / 100,
+					(floatPosition[1] * screenHeight) / 100);
 		}
 
 	}

@@ -171,7 +171,8 @@ public class FloatCenterJobsTest {
 	@Test
 	public void floatBallDocksShrinksFollowsLifecycleAndOpensMenu() throws Exception {
 		GrFloatView ball = GrFloatView.getInstance();
-		assertEquals(200, windowParams(ball).y); // SOLSAVIO_FLOAT_POSITION 0|200, in pixels
+		int height = activity.getResources().getDisplayMetrics().heightPixels;
+		assertEquals(30 * height / 100, windowParams(ball).y); // SOLSAVIO_FLOAT_POSITION 0|30, in percent
 		final ImageButton btn = (ImageButton) ball.getContentView().findViewById(GrR.id.img_floatwindows);
 		// left alone about 3 s, it shrinks to the edge image
 		waitFor(() -> shadowOf(btn.getBackground()).getCreatedFromResId() == GrR.drawable.gr_toolbar_normalbtn_left);
@@ -184,9 +185,6 @@ public class FloatCenterJobsTest {
 		touch(btn, MotionEvent.ACTION_UP, width * 3 / 4, 260);
 		String spot = ImageUtils.getStringKeyForValue(activity, "solsavio_float_location");
 		assertEquals(width - ball.getContentView().getHeight(), Integer.parseInt(spot.split("\\|")[0]));
-		ball.onDestroyFloatView(); // the next login starts the ball where it was left
-		ball.startFloatView(activity);
-		assertEquals(spot, windowParams(ball).x + "|" + windowParams(ball).y);
 
 		controller.pause();
 		ShadowLooper.idleMainLooper();
