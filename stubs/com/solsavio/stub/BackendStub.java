@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.zip.ZipEntry;
@@ -63,6 +64,7 @@ public class BackendStub implements HttpHandler {
 	private final SecureRandom random = new SecureRandom();
 	private final KeyPair keyPair;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<String, Map<String, String>>();
 	private final byte[] png = solidPng(96, 64, 0x3A7BD5);
 	private final byte[] apk = fakeApk();
 
@@ -169,6 +171,7 @@ public class BackendStub implements HttpHandler {
 		messages.add(new Msg("2", "充值活动开启", "<p>活动期间充值即送双倍元宝。</p>"));
 		messages.add(new Msg("3", "服务器维护公告", "<p>本周四 06:00-08:00 停服维护。</p>"));
 		requests.clear();
+		lastParams.clear();
 	}
 
 	public synchronized void markOrderPaid(String orderId) {
@@ -258,6 +261,12 @@ public class BackendStub implements HttpHandler {
 		}
 	}
 
+	/** A parameter of the latest request recorded as request (as in requests()), or null. */
+	public String lastParam(String request, String name) {
+		Map<String, String> p = lastParams.get(request);
+		return p == null ? null : p.get(name);
+	}
+
 	/** URL of the image the stand-in serves for the game notice. */
 	public static String noticeImageUrl() {
 		return BASE + "/img/notice.png";
@@ -272,6 +281,7 @@ public class BackendStub implements HttpHandler {
 			Map<String, String> p = parseForm(exchange.getRequestURI().getRawQuery());
 			p.putAll(parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8")));
 			String action = p.get("do");
+			lastParams.put(action == null ? path : path + "?do=" + action, p);
 			requests.add(action == null ? path : path + "?do=" + action);
 			if (path.startsWith("/img/")) {
 				send(exchange, 200, "image/png", png);

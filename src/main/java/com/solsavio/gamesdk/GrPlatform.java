@@ -15,6 +15,7 @@ import com.solsavio.mobile.dialog.GrPayDialog;
 import com.solsavio.mobile.dialog.common.GrExitDialog;
 import com.solsavio.mobile.gamenotice.GrShowGameNotice;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.sdk.net.model.PhoneModel;
 
 /**
@@ -80,10 +81,22 @@ public class GrPlatform {
 		params.setProductId(info.getString("payProductId"));
 		params.setProductName(info.getString("payProductName"));
 		params.setProductDesc(info.getString("payProductDesc"));
+		// the pay ways the backend hides, cached by GrConnectSDK before it handed the pay over
+		params.setHideAlipay(ImageUtils.getIntKeyForValue(activity, "solsavio_hide_alipay"));
+		params.setHideWx(ImageUtils.getIntKeyForValue(activity, "solsavio_hide_wx"));
+		params.setHideUpmp(ImageUtils.getIntKeyForValue(activity, "solsavio_hide_upmp"));
+		// the role fields that the pay requests send
+		String sex = info.getString("payRoleSex");
+		final GRUserExtraData role = new GRUserExtraData()
+				.setRoleCreateTime(Long.parseLong(info.getString("payRoleCreateTime")))
+				.setPower(Long.parseLong(info.getString("payRoleFight")))
+				.setProfession(info.getString("payRoleCareer"))
+				.setGender("1".equals(sex) ? "男" : "2".equals(sex) ? "女" : "")
+				.setMoneyNum(info.getString("payRemainCurrency"));
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				new GrPayDialog(activity, listener, params, null).show();
+				new GrPayDialog(activity, listener, params, role).show();
 			}
 		});
 	}

@@ -23,7 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solsavio.game.sdk.connect.GrConnectSDK;
+import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.utils.GRHttpUtils;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
@@ -261,10 +261,10 @@ public void hideProgressDialog(Activity act){
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case -62:
-                    GrConnectSDK.getInstance().getCallBackListener().onPayResult(-62);
+                    GRSDK.getInstance().onResult(10, "pay success");
                     break;
                 case -61:
-                    GrConnectSDK.getInstance().getCallBackListener().onPayResult(-61);
+                    GRSDK.getInstance().onResult(11, "pay failed");
                     break;
             }
             return false;

@@ -152,7 +152,7 @@ public class SdkCoreJobsTest {
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return ShadowToast.getTextOfLatestToast() != null; }
+			public Boolean call() { return "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()); }
 		});
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(progress.isShowing());

@@ -119,6 +119,12 @@ public class FloatCenterJobsTest {
 		assertTrue("timed out", cond.call());
 	}
 
+	/** The view once the list the dialog loads has put it in place. */
+	private static View view(Dialog d, int id) throws Exception {
+		waitFor(() -> d.findViewById(id) != null);
+		return d.findViewById(id);
+	}
+
 	private static Dialog latest() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
@@ -272,7 +278,7 @@ public class FloatCenterJobsTest {
 	@Test
 	public void giftsListClaimedTabClaimDetailAndCodeLookUp() throws Exception {
 		Dialog gifts = openMenuItem(GrR.id.gr_float_menu_gift);
-		ListView list = (ListView) gifts.findViewById(GrR.id.gr_listview_fragment_gift);
+		ListView list = (ListView) view(gifts, GrR.id.gr_listview_fragment_gift);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("已领完", rowButton(list, 2).getText().toString());
 		list.performItemClick(null, 1, 1); // detail of a row
@@ -286,7 +292,7 @@ public class FloatCenterJobsTest {
 		code.dismiss();
 
 		gifts = openMenuItem(GrR.id.gr_float_menu_gift);
-		ListView again = (ListView) gifts.findViewById(GrR.id.gr_listview_fragment_gift);
+		ListView again = (ListView) view(gifts, GrR.id.gr_listview_fragment_gift);
 		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
 		click(gifts, GrR.id.gr_rbtn_gift_alreadygift);
 		waitFor(() -> again.getAdapter().getCount() == 1);
@@ -304,7 +310,7 @@ public class FloatCenterJobsTest {
 	@Test
 	public void messagesListDetailMarkedReadAndRefreshed() throws Exception {
 		Dialog msgs = openMenuItem(GrR.id.gr_float_menu_msg);
-		ListView list = (ListView) msgs.findViewById(GrR.id.gr_listview_fragment_msg);
+		ListView list = (ListView) view(msgs, GrR.id.gr_listview_fragment_msg);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals(0, ((MsgFragmentJBean.Datas) list.getAdapter().getItem(1)).getRead());
 		list.performItemClick(null, 1, 1);
