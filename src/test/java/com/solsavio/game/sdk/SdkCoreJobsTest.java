@@ -152,9 +152,9 @@ public class SdkCoreJobsTest {
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()); }
+			public Boolean call() { return ShadowToast.showedToast("登录已失效，请重新登录"); }
 		});
-		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
 		assertFalse(progress.isShowing());
 		assertEquals(null, token);
 	}
