@@ -20,6 +20,9 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.solsavio.game.sdk.GRSDK;
+import com.solsavio.game.sdk.GrSDKCallBack;
+import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.mobile.activity.GrCheckPermissionsActivity;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.base.GrR;
@@ -32,6 +35,7 @@ import com.solsavio.mobile.webui.activity.WebViewJsInterfaceImp;
 import com.solsavio.mobile.webui.wk.IWebView;
 import com.solsavio.mobile.webui.wk.view.WebViewJsInterface;
 import com.solsavio.statistics.util.GrRUtil;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.stub.BackendStub;
 import com.valrano.mobile.lyzzb.GRApplication;
 import com.valrano.mobile.lyzzb.MainActivity;
@@ -48,9 +52,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -163,13 +170,15 @@ public class H5ShellJobsTest {
 		assertEquals(activity.getString(GrRUtil.getString(activity, "gr_loginfail")), ShadowToast.getTextOfLatestToast());
 		waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof GrLoginDialog);
 		Dialog login = ShadowDialog.getLatestDialog();
-		backend.addAccount("h5player", "pass123");
-		((EditText) login.findViewById(GrR.id.gr_account_login_account)).setText("h5player");
-		((EditText) login.findViewById(GrR.id.gr_account_login_password)).setText("pass123");
-		((CheckBox) login.findViewById(GrR.id.gr_cbox_showpwd)).setChecked(true);
-		login.findViewById(GrR.id.gr_account_login_log).performClick();
-		waitFor(() -> GrAPI.getInstance().grIsLogined(activity));
-		assertTrue(GrAPI.getInstance().grIsLogined(activity));
+		logIn(activity, login, "h5player", "pass123");
+		final List<Integer> logouts = new ArrayList<>();
+		// The game's callback, as handed to grInitSDK, records the logout codes.
+		ReflectionHelpers.setStaticField(GrConnectSDK.class, "SDKCallBack", new GrSDKCallBack() {
+			@Override
+			public void onLogoutResult(int code) {
+				logouts.add(code);
+			}
+		});
 
 		js.pay();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GrPayDialog);
@@ -184,6 +193,29 @@ public class H5ShellJobsTest {
 		waitFor(() -> !GrAPI.getInstance().grIsLogined(activity));
 		assertTrue(backend.requests().contains("/user/sdk_passport.php?do=unlogin"));
 		assertTrue(!GrAPI.getInstance().grIsLogined(activity));
+		waitFor(() -> logouts.size() == 1);
+
+		// The page logs in again after its logout, with a second account, past the double-click guard.
+		ReflectionHelpers.setStaticField(Util.class, "mLastClickTime", 0L);
+		js.grLogin();
+		Callable<Boolean> opened = () -> ShadowDialog.getLatestDialog() != login && ShadowDialog.getLatestDialog() instanceof GrLoginDialog;
+		waitFor(opened);
+		assertTrue(opened.call());
+		logIn(activity, ShadowDialog.getLatestDialog(), "h5second", "pass456");
+		assertEquals("h5second", GRSDK.getInstance().getUToken().getUsername());
+		js.grLogout();
+		waitFor(() -> logouts.size() == 2);
+		assertEquals(Arrays.asList(-81, -81), logouts);
+	}
+
+	private void logIn(MainActivity activity, Dialog login, String user, String pwd) throws Exception {
+		backend.addAccount(user, pwd);
+		((EditText) login.findViewById(GrR.id.gr_account_login_account)).setText(user);
+		((EditText) login.findViewById(GrR.id.gr_account_login_password)).setText(pwd);
+		((CheckBox) login.findViewById(GrR.id.gr_cbox_showpwd)).setChecked(true);
+		login.findViewById(GrR.id.gr_account_login_log).performClick();
+		waitFor(() -> GrAPI.getInstance().grIsLogined(activity));
+		assertTrue(GrAPI.getInstance().grIsLogined(activity));
 	}
 
 	@Test

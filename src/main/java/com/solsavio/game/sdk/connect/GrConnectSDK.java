@@ -959,8 +959,8 @@ public class GrConnectSDK implements GrRequestCallback {
 	 */
 	public void sdkLogout(final Activity activity) {
 		Log.i("solsavio", "logout");
-		// Third-party logout goes through the plugin. GR logout clears the token and reports -81
-		// only when a token exists.
+		// Third-party logout goes through the plugin. GR logout clears the token and reports the
+		// logout (-81, and the platform login flag cleared) only when a token exists.
 		if (loginPlatformFlag.equals(THIRDPLATFORM)) {
 			SolsavioUser.getInstance().logout();
 		} else {
@@ -990,9 +990,7 @@ public class GrConnectSDK implements GrRequestCallback {
 								GRSDK.getInstance().getUToken()
 										.setUsername(null);
 								Log.i("solsavio", "logout game inner");
-								GRSDK.getInstance().onResult(
-										-81,
-										"logout success");
+								GRSDK.getInstance().onLogout();
 								
 							}
 						}
