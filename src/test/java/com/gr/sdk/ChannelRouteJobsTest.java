@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -172,8 +173,9 @@ public class ChannelRouteJobsTest {
 		assertTrue(backend.events().contains("role:3"));
 		backend.setPayPlatform(0);
 		backend.setPayHide(0, 1, 0);
-		GrAPI.getInstance().grPay(activity, new GRPayParams().setPrice(6).setProductId("p1").setProductName("元宝")
-				.setServerId("s1").setServerName("一服").setRoleId("r1").setRoleName("剑客").setRoleLevel(3).setVip("0"));
+		GRPayParams params = new GRPayParams().setPrice(6).setProductId("p1").setProductName("元宝")
+				.setServerId("s1").setServerName("一服").setRoleId("r1").setRoleName("剑客").setRoleLevel(3).setVip("0");
+		GrAPI.getInstance().grPay(activity, params);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GrPayDialog);
 		Dialog pay = ShadowDialog.getLatestDialog();
 		assertTrue(pay.isShowing());
@@ -187,17 +189,37 @@ public class ChannelRouteJobsTest {
 		alipay.packageName = "com.eg.android.AlipayGphone";
 		shadowOf(activity.getPackageManager()).installPackage(alipay);
 		assertEquals(View.GONE, pay.findViewById(GrR.id.gr_pay_part_layout_weichat).getVisibility());
+		Intent page = confirm(pay);
+		assertEquals(order, page.getStringExtra("order_id"));
+		assertEquals("2", backend.lastParam("/pay/sdk/index.php?do=sdk_heepay_alipay", "role_sex"));
+		backend.markOrderPaid(order);
+		closePayPage(page, "pay:-62");
+		assertTrue(newIm().contains("pay:" + order + ":log:1"));
+		assertTrue(newGdt().contains("PURCHASE:" + order + ":0:CNY:600:true"));
+
+		// An order left unpaid: -61 and no purchase.
+		GrAPI.getInstance().grPay(activity, params);
+		waitFor(() -> ShadowDialog.getLatestDialog() != pay && ShadowDialog.getLatestDialog() instanceof GrPayDialog);
+		closePayPage(confirm(ShadowDialog.getLatestDialog()), "pay:-61");
+		assertEquals(Arrays.asList("pay:-62", "pay:-61"), game.subList(game.size() - 2, game.size()));
+		assertEquals(1, newGdt().stream().filter(a -> a.startsWith("PURCHASE:")).count());
+	}
+
+	private Intent confirm(Dialog pay) throws Exception {
 		pay.findViewById(GrR.id.gr_pay_comfirm).performClick();
 		final Intent[] page = new Intent[1];
 		waitFor(() -> (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertEquals(order, page[0].getStringExtra("order_id"));
-		assertEquals("2", backend.lastParam("/pay/sdk/index.php?do=sdk_heepay_alipay", "role_sex"));
-		backend.markOrderPaid(order);
-		Robolectric.buildActivity(GrWebReActivity.class, page[0]).setup().get()
+		return page[0];
+	}
+
+	/** Closes the pay page; the game gets the result once. */
+	private void closePayPage(Intent page, String result) throws Exception {
+		Robolectric.buildActivity(GrWebReActivity.class, page).setup().get()
 				.findViewById(GrR.id.gr_web_recharge_close).performClick();
-		waitFor(() -> game.contains("pay:-62"));
-		assertTrue(game.contains("pay:-62"));
-		assertTrue(newIm().contains("pay:" + order + ":log:1"));
+		waitFor(() -> game.contains(result));
+		Thread.sleep(100);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, Collections.frequency(game, result));
 	}
 
 	@Test

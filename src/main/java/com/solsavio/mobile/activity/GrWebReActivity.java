@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.utils.GRHttpUtils;
+import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.custom.GrProgressDialog;
@@ -261,7 +262,11 @@ public void hideProgressDialog(Activity act){
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case -62:
-                    GRSDK.getInstance().onResult(10, "pay success");
+                    if (SolsaVioCallBackListener.onPayProcessListener != null) {
+                        SolsaVioCallBackListener.onPayProcessListener.finishPayProcess(0);
+                    } else {
+                        GRSDK.getInstance().onResult(10, "pay success");
+                    }
                     break;
                 case -61:
                     GRSDK.getInstance().onResult(11, "pay failed");

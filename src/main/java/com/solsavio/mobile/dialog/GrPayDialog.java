@@ -38,7 +38,8 @@ import com.solsavio.statistics.util.Util;
  * 默认充值窗口：微信 / 支付宝网页支付。
  * The backend's hide flags arrive in the params (GrConnectSDK copies them before building this
  * dialog); a channel flagged 1 is not offered. The pay result reaches the game through
- * GrWebReActivity, which asks the backend for the order state when the pay page closes.
+ * GrWebReActivity, which asks the backend for the order state when the pay page closes and hands
+ * a paid order to the pay listener this dialog keeps in SolsaVioCallBackListener.
  */
 public class GrPayDialog extends Dialog implements View.OnClickListener,
 		GrRequestCallback {
@@ -70,6 +71,7 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 		this.context = context;
 		this.payParams = payParams;
 		this.extraData = extraData;
+		SolsaVioCallBackListener.onPayProcessListener = onPayProcessListener;
 	}
 
 	@Override
