@@ -107,7 +107,13 @@ public class GRSDK {
 	}
 
 	public void setMainContext(Activity context) {
+		boolean first = this.context == null;
 		this.context = context;
+		if (first) {
+			// 开始获取设备标识，两种登录路线都要用
+			SolsavioMSAID.getInstance().init();
+			SolsavioMSAID.getInstance().isInited();
+		}
 	}
 
 	public Activity getContext() {
@@ -139,16 +145,13 @@ public class GRSDK {
 	}
 
 	/**
-	 * 第三方渠道：初始化用户、支付和设备标识插件
+	 * 第三方渠道：初始化用户和支付插件
 	 */
 	public void init(Activity context) {
 		this.context = context;
 		pluginInited = true;
 		SolsavioUser.getInstance().init();
 		SolsavioPay.getInstance().init();
-		SolsavioMSAID.getInstance().init();
-		// 开始获取设备标识
-		SolsavioMSAID.getInstance().isInited();
 	}
 
 	public void setSDKListener(GRSDKListener listener) {

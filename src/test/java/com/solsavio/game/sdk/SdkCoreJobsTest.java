@@ -22,6 +22,7 @@ import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.sdk.net.model.LoginReturn;
 import com.solsavio.sdk.net.service.GrBatteryReceiver;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.stub.BackendStub;
 import com.solsavio.stub.im.IMStub;
 import com.valrano.mobile.lyzzb.GRApplication;
@@ -113,6 +114,10 @@ public class SdkCoreJobsTest {
 		});
 		assertTrue(backend.events().contains("activate:1001"));
 		assertEquals("400-800-1234", ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_phonenum"));
+		// the login-type request and the activation carry the device's OAID
+		String oaid = Util.getMSADeviceParams(activity);
+		assertFalse(oaid, oaid.contains("null"));
+		assertEquals(Arrays.asList(oaid, oaid), Arrays.asList(backend.lastParam("/user/state.php?do=login", "oaid"), backend.lastParam("/tongji.php", "oaid")));
 	}
 
 	@Test
