@@ -180,12 +180,20 @@ public class FloatCenterJobsTest {
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
 		assertEquals(30 * height / 100, windowParams(ball).y); // SOLSAVIO_FLOAT_POSITION 0|30, in percent
 		final ImageButton btn = (ImageButton) ball.getContentView().findViewById(GrR.id.img_floatwindows);
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		// dragged at once after login, it follows the finger, then docks at the nearer edge
+		touch(btn, MotionEvent.ACTION_DOWN, 10, 200);
+		touch(btn, MotionEvent.ACTION_MOVE, width / 4, 260);
+		assertEquals(width / 4 - 10, windowParams(ball).x);
+		touch(btn, MotionEvent.ACTION_UP, width / 4, 260);
+		assertEquals("0|" + (30 * height / 100 + 60), ImageUtils.getStringKeyForValue(activity, "solsavio_float_location"));
 		// left alone about 3 s, it shrinks to the edge image
 		waitFor(() -> shadowOf(btn.getBackground()).getCreatedFromResId() == GrR.drawable.gr_toolbar_normalbtn_left);
 		touch(btn, MotionEvent.ACTION_DOWN, 10, 200); // restores the size
 		assertEquals(GrR.drawable.gr_toolbar_normalbtn, shadowOf(btn.getBackground()).getCreatedFromResId());
+		touch(btn, MotionEvent.ACTION_MOVE, width / 2, 200); // and does not drag
+		assertEquals(0, windowParams(ball).x);
 		touch(btn, MotionEvent.ACTION_UP, 10, 200);
-		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		touch(btn, MotionEvent.ACTION_DOWN, 10, 200);
 		touch(btn, MotionEvent.ACTION_MOVE, width * 3 / 4, 260);
 		touch(btn, MotionEvent.ACTION_UP, width * 3 / 4, 260);

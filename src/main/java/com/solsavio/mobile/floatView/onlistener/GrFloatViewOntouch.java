@@ -38,7 +38,7 @@ public class GrFloatViewOntouch implements View.OnTouchListener {
 	private int screenX;
 
 	private WeakHandler hander;
-	private boolean isSendMsg;
+	private boolean isSendMsg = true;
 	private boolean isFloatSmall = false;
 	private boolean isPopShow = false;
 	private boolean isStartTimer = false;
@@ -138,8 +138,7 @@ public class GrFloatViewOntouch implements View.OnTouchListener {
 				isStartTimer = false;
 			}
 
-			// isSendMsg starts false and only ACTION_UP sets it, so moves before the first release
-			// are ignored.
+			// After a press on the shrunk view, moves are ignored until the next release.
 			if (!isSendMsg) {
 				return false;
 			}
