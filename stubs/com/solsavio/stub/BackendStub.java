@@ -1,10 +1,11 @@
 /*
  * Stand-in for the Solsavio SDK backend (passport, pay, platform state, version update,
- * customer service, statistics and token servers) used because the real backend is an outside
+ * customer service, statistics, crash-log upload and token servers) used because the real backend is an outside
  * service that is not reachable here. It is started in-process by the tests and by the start
  * command, serves 127.0.0.1:18080 (the port solsavio_domain_config.properties names), checks the
  * client's signatures and the RSA-encrypted device id, and keeps accounts, sessions, SMS codes,
- * orders, gifts and messages in memory. Orders stay unpaid until a test's own call marks them
+ * orders, gifts, messages and uploaded log files in memory. It serves images and downloads only
+ * under the names its replies hand out or a test puts there (putFile). Orders stay unpaid until a test's own call marks them
  * paid (markOrderPaid).
  */
 package com.solsavio.stub;
@@ -65,6 +66,10 @@ public class BackendStub implements HttpHandler {
 	private final KeyPair keyPair;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<String, Map<String, String>>();
+	/** Paths under /img/ and /download/ that are served: the ones the replies hand out and the tests put. */
+	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** Uploaded log files by name. */
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final byte[] png = solidPng(96, 64, 0x3A7BD5);
 	private final byte[] apk = fakeApk();
 
@@ -162,6 +167,9 @@ public class BackendStub implements HttpHandler {
 		payRatio = 100;
 		payIsAlipay = 1;
 		kfInfo = new String[] { "400-800-1234", BASE + "/page/kf.html", BASE + "/page/qq.html", "1" };
+		files.clear();
+		files.put("/img/notice.png", png);
+		uploads.clear();
 		gifts = new LinkedHashMap<String, Gift>();
 		addGift(new Gift("101", "新手礼包", 100, "铜钱x10000，强化石x5", "进入游戏后在福利界面输入礼包码领取"));
 		addGift(new Gift("102", "VIP专属礼包", 50, "元宝x100，坐骑碎片x10", "进入游戏后在福利界面输入礼包码领取"));
@@ -261,6 +269,16 @@ public class BackendStub implements HttpHandler {
 		}
 	}
 
+	/** Serves data at path (under /img/ or /download/) until the next reset. */
+	public void putFile(String path, byte[] data) {
+		files.put(path, data);
+	}
+
+	/** What was uploaded to /api/upload_log.php under fileName, or null. */
+	public byte[] uploaded(String fileName) {
+		return uploads.get(fileName);
+	}
+
 	/** A parameter of the latest request recorded as request (as in requests()), or null. */
 	public String lastParam(String request, String name) {
 		Map<String, String> p = lastParams.get(request);
@@ -279,16 +297,26 @@ public class BackendStub implements HttpHandler {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> p = parseForm(exchange.getRequestURI().getRawQuery());
-			p.putAll(parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+			byte[] body = readAll(exchange.getRequestBody());
+			boolean upload = path.equals("/api/upload_log.php") && p.get("file_name") != null;
+			if (!upload) {
+				p.putAll(parseForm(new String(body, "UTF-8")));
+			}
 			String action = p.get("do");
 			lastParams.put(action == null ? path : path + "?do=" + action, p);
 			requests.add(action == null ? path : path + "?do=" + action);
-			if (path.startsWith("/img/")) {
-				send(exchange, 200, "image/png", png);
+			if (upload) {
+				uploads.put(p.get("file_name"), body);
+				send(exchange, 200, "text/plain", "1".getBytes("UTF-8"));
 				return;
 			}
-			if (path.startsWith("/download/")) {
-				sendRange(exchange, "application/vnd.android.package-archive", apk);
+			byte[] file = files.get(path);
+			if (file != null && path.startsWith("/img/")) {
+				send(exchange, 200, "image/png", file);
+				return;
+			}
+			if (file != null && path.startsWith("/download/")) {
+				sendRange(exchange, "application/vnd.android.package-archive", file);
 				return;
 			}
 			if (path.startsWith("/page/")) {
@@ -321,9 +349,6 @@ public class BackendStub implements HttpHandler {
 			return webPay(action, p);
 		} else if (path.equals("/api/get_order_state.php")) {
 			return orderState(p);
-		} else if (path.equals("/user/p_change.php")) {
-			// the client sends no time and no app id, so its signature can never be checked
-			return "-1";
 		} else if (path.startsWith("/user/getToken")) {
 			return token(p);
 		} else if (path.equals("/user/version_update.php")) {
@@ -750,8 +775,10 @@ public class BackendStub implements HttpHandler {
 			return reply.put("game_version", current).put("message", "已是最新版本").put("url", "").toString();
 		}
 		String next = current + ".1";
+		String apkPath = "/download/lyzzb_" + next + ".apk";
+		files.put(apkPath, apk);
 		return reply.put("game_version", next).put("message", "发现新版本 " + next + "，优化游戏体验，修复已知问题。")
-				.put("url", BASE + "/download/lyzzb_" + next + ".apk").toString();
+				.put("url", BASE + apkPath).toString();
 	}
 
 	private String kf(Map<String, String> p) throws Exception {
@@ -869,6 +896,7 @@ public class BackendStub implements HttpHandler {
 
 	private void addGift(Gift gift) {
 		gifts.put(gift.id, gift);
+		files.put("/img/gift" + gift.id + ".png", png);
 	}
 
 	private static String fcmText(Account account) {

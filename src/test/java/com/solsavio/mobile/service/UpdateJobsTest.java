@@ -52,6 +52,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,8 +179,10 @@ public class UpdateJobsTest {
 
 	@Test
 	public void downloadServiceResumesPartialFile() throws Exception {
+		byte[] whole = new byte[5000];
+		new Random(7).nextBytes(whole);
+		backend.putFile("/download/classes.dex", whole);
 		String url = BackendStub.BASE + "/download/classes.dex";
-		byte[] whole = fetch(url);
 		File file = new File(Environment.getExternalStorageDirectory(), "classes.dex");
 		FileOutputStream part = new FileOutputStream(file);
 		part.write(whole, 0, 1000);
