@@ -134,7 +134,7 @@ public class GrVersionUpdateAct{
 					
 					notification.contentIntent = PendingIntent
 							.getBroadcast(applicationContext, notifyId,
-									intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+									intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.icon = GrR.drawable.gr_bbs_logo;
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notifyManager.notify(notifyId, notification);
@@ -275,7 +275,7 @@ public class GrVersionUpdateAct{
 			intent.putExtra("nd2startId", startId);
 			
 			notification.contentIntent = PendingIntent.getBroadcast(applicationContext,
-					notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentView = remoteViews;
 			notification.icon = GrR.drawable.gr_bbs_logo;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
