@@ -1,12 +1,13 @@
 /*
  * Stand-in for the Solsavio SDK backend (passport, pay, platform state, version update,
- * customer service, statistics, crash-log upload and token servers) used because the real backend is an outside
- * service that is not reachable here. It is started in-process by the tests and by the start
- * command, serves 127.0.0.1:18080 (the port solsavio_domain_config.properties names), checks the
- * client's signatures and the RSA-encrypted device id, and keeps accounts, sessions, SMS codes,
- * orders, gifts, messages and uploaded log files in memory. It serves images and downloads only
- * under the names its replies hand out or a test puts there (putFile). Orders stay unpaid until a test's own call marks them
- * paid (markOrderPaid).
+ * customer service, statistics, crash-log upload and token servers) used because the real
+ * backend is an outside service that is not reachable here. It is started in-process by the
+ * tests and by the start command, serves 127.0.0.1:18080 (the port
+ * solsavio_domain_config.properties names), checks the client's signatures and the RSA-encrypted
+ * device id, and keeps accounts, sessions, SMS codes, orders, gifts, messages and uploaded log
+ * files in memory. It serves images and downloads only under the names its replies hand out or a
+ * test puts there (putFile). Orders stay unpaid until a test's own call marks them paid
+ * (markOrderPaid).
  */
 package com.solsavio.stub;
 
