@@ -29,6 +29,7 @@ import com.solsavio.sdk.net.model.CoinInfo;
 import com.solsavio.sdk.net.model.LoginInfo;
 import com.solsavio.sdk.net.service.LoginService;
 import com.solsavio.sdk.net.service.SystemService;
+import com.solsavio.sdk.net.utilss.GrRequestSend;
 import com.solsavio.statistics.util.NetUtils;
 
 import java.util.HashMap;
@@ -288,6 +289,8 @@ public class GrControlCenter implements GrRequestCallback {
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					// 获取失败时按无登录历史处理，关闭进度框并弹出登录框
+					GrRequestSend.doGrRequestFinished("login", null, GrControlCenter.this, new WeakHandler(Looper.getMainLooper()));
 				}
 			}
 		});
@@ -335,7 +338,7 @@ public class GrControlCenter implements GrRequestCallback {
 								ImageUtils.getStringKeyForValue(context,
 										"solsavio_account"),
 								ImageUtils.getStringKeyForValue(context,
-										"solsavio_password"), true, ImageUtils.getIntKeyForValue(context, "solsavio_phone_battery")+"");
+										"solsavio_password"), false, ImageUtils.getIntKeyForValue(context, "solsavio_phone_battery")+"");
 			} else if (lastLoginInfo != null && !StringHelper.isBlank(lastLoginInfo.getU())) {
 				handler.post(new Runnable() {
 					@Override

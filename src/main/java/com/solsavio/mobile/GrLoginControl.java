@@ -29,6 +29,7 @@ import com.solsavio.sdk.net.model.RegisterModel;
 import com.solsavio.sdk.net.service.LoginService;
 import com.solsavio.sdk.net.service.SystemService;
 import com.solsavio.sdk.net.utilss.GrRequestSend;
+import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.statistics.util.NetUtils;
 import com.solsavio.statistics.util.Util;
 
@@ -215,7 +216,7 @@ public class GrLoginControl {
 				ImageUtils.setSharePreferences(context, "solsavio_account",
 						account);
 				ImageUtils.setSharePreferences(context, "solsavio_password",
-						pwd);
+						isInput ? MD5.getMD5String(pwd) : pwd);
 				if (onLoginSendListener != null) {
 					onLoginSendListener.onLoginSendListenr();
 				}
@@ -514,7 +515,7 @@ public class GrLoginControl {
 					ImageUtils.setSharePreferences(context, "solsavio_account",
 							account);
 					ImageUtils.setSharePreferences(context, "solsavio_password",
-							password);
+							isInput ? MD5.getMD5String(password) : password);
 					if (Util.getIntFromMateData(context, "SOLSAVIO_VERSION_TAG")==1) {
 						ImageUtils.setSharePreferences(context, "solsavio_login", true);
 					}

@@ -555,7 +555,7 @@ public class GrLoginDialog extends GrSmallDialog {
 
 		// 没有登录历史时明文显示密码并获取随机账号
 		if (loginInfoList == null || loginInfoList.size() < 1) {
-			pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			getRandomAccount(getActivity());
 		}
 

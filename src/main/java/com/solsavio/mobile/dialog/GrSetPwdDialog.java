@@ -23,6 +23,7 @@ import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.sdk.net.model.CommenHttpResult;
+import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.statistics.util.GrRUtil;
 import com.solsavio.statistics.util.ToastUtils;
 import com.solsavio.statistics.util.Util;
@@ -33,7 +34,7 @@ import com.solsavio.statistics.util.Util;
 public class GrSetPwdDialog extends GrSmallDialog {
 
     private final static String TAG = "GrSetPwdDialog";
-    private static GrListeners.OnChangePwdUsePhoneListener onChangePwdUsePhoneListener;
+    private GrListeners.OnChangePwdUsePhoneListener onChangePwdUsePhoneListener;
     private ImageView backBtn;
     private ImageView deletePwd;
     private EditText pwdEdit;
@@ -183,7 +184,7 @@ public class GrSetPwdDialog extends GrSmallDialog {
             return;
         } else if (result.getRet() == 1) {
             ToastUtils.toastShow(getContext(), "重置成功");
-            ImageUtils.setSharePreferences(getActivity(), "solsavio_password", pwdEdit.getText().toString().trim());
+            ImageUtils.setSharePreferences(getActivity(), "solsavio_password", MD5.getMD5String(pwdEdit.getText().toString().trim()));
             //设置密码成功回调
             onChangePwdUsePhoneListener.onChangePwdUsePhoneListener();
             backBtn.performClick();

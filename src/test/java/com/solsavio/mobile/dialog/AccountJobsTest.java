@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,9 +22,12 @@ import com.solsavio.game.sdk.verify.GRToken;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.dialog.common.GrExitDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
+import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.widget.view.GrRegisterAgreementDialog;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.stub.BackendStub;
 
 import org.junit.After;
@@ -232,8 +237,9 @@ public class AccountJobsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData.putInt("SOLSAVIO_VERSION_TAG", 1);
-		backend.addAccount("player04", "pass1234");
-		login(openLogin(), "player04", "pass1234");
+		backend.addAccount("player04", "pa&ss+12");
+		login(openLogin(), "player04", "pa&ss+12");
+		assertEquals(Util.MD5Calc("pa&ss+12"), ImageUtils.getStringKeyForValue(activity, "solsavio_password"));
 		GrConnectSDK.getInstance().sdkLogin(activity);
 		waitFor(() -> game.size() == 2);
 		assertEquals("[login:player04, login:player04]", game.toString());
@@ -261,9 +267,17 @@ public class AccountJobsTest {
 		type(set, GrR.id.gr_setpwd_password_dialog, "newpass2");
 		set.findViewById(GrR.id.gr_setpwd_log_dialog).performClick();
 		toast("重置成功");
+		assertEquals(Util.MD5Calc("newpass2"), ImageUtils.getStringKeyForValue(activity, "solsavio_password"));
 		assertFalse(set.isShowing());
 		assertFalse(forget.isShowing());
 		login(login, "player03", "newpass2");
+	}
+
+	@Test
+	public void failedHistoryRequestClosesProgressAndOpensLoginDialog() throws Exception {
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		openLogin();
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof GrProgressDialog && d.isShowing()));
 	}
 
 	@Test

@@ -137,9 +137,10 @@ public class GrBindingPhoneDialog extends GrSmallDialog {
             } else {
                 if (!PhoneFormatCheckUtils.isPhoneLegal(phone)) {
                     ToastUtils.toastShow(getActivity(), "手机号码格式错误");
-                } else {
+                } else if (!isChanging) {
                     // The countdown starts and the button is disabled before the send request
-                    // returns. A failed type "1" result undoes both.
+                    // returns, and only when no other request is pending. A failed type "1"
+                    // result undoes both.
                     timer.start();
                     phoneBtn.setEnabled(false);
                     toGetBinding(getActivity(), phone, 1);

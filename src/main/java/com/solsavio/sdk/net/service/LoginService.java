@@ -20,6 +20,7 @@ import com.solsavio.mobile.utils.StringHelper;
 import com.solsavio.sdk.net.utilss.json.JsonUtility;
 import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class LoginService extends BaseService {
@@ -63,7 +64,7 @@ public class LoginService extends BaseService {
         builder.append(sessionID);
         builder.append("&");
         builder.append("pwd=");
-        builder.append(newPassword);
+        builder.append(URLEncoder.encode(newPassword, "UTF-8"));
         builder.append("&");
         builder.append("email=");
         builder.append(email);
@@ -182,10 +183,10 @@ public class LoginService extends BaseService {
         builder.append(uname);
         builder.append("&");
         builder.append("pwd=");
-        builder.append(pwd);
+        builder.append(URLEncoder.encode(pwd, "UTF-8"));
         builder.append("&");
         builder.append("newpwd=");
-        builder.append(newpwd);
+        builder.append(URLEncoder.encode(newpwd, "UTF-8"));
         builder.append("&appid=");
         builder.append(appid);
         builder.append("&phpsessid=");
@@ -225,7 +226,7 @@ public class LoginService extends BaseService {
         builder.append(uname);
         builder.append("&");
         builder.append("newpwd=");
-        builder.append(newpwd);
+        builder.append(URLEncoder.encode(newpwd, "UTF-8"));
         builder.append("&");
         builder.append("appid=");
         builder.append(appid);
@@ -526,10 +527,10 @@ public class LoginService extends BaseService {
         builder.append("do=login");
         builder.append("&");
         builder.append("uname=");
-        builder.append(sessionId);
+        builder.append(URLEncoder.encode(sessionId, "UTF-8"));
         builder.append("&");
         builder.append("pwd=");
-        builder.append(password);
+        builder.append(URLEncoder.encode(password, "UTF-8"));
         builder.append("&");
         builder.append("uuid=");
         builder.append(encryptUDID());
@@ -657,10 +658,10 @@ public class LoginService extends BaseService {
         builder.append("do=reg");
         builder.append("&");
         builder.append("uname=");
-        builder.append(uname);
+        builder.append(URLEncoder.encode(uname, "UTF-8"));
         builder.append("&");
         builder.append("pwd=");
-        builder.append(password);
+        builder.append(URLEncoder.encode(password, "UTF-8"));
         builder.append("&");
         builder.append("agent_id=");
         builder.append(params.get("agent_id"));
@@ -749,7 +750,7 @@ public class LoginService extends BaseService {
         builder.append(encryptUDID());
         builder.append("&");
         builder.append("pwd=");
-        builder.append(password);
+        builder.append(URLEncoder.encode(password, "UTF-8"));
         builder.append("&");
         builder.append("code=");
         builder.append(code);
