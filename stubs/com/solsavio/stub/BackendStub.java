@@ -90,6 +90,7 @@ public class BackendStub implements HttpHandler {
 	private int loginPlatform;
 	private int payPlatform;
 	private int versionState;
+	private String gameName;
 	private boolean checkVerified;
 	private int realNameResult;
 	private int orderPopup;
@@ -160,6 +161,7 @@ public class BackendStub implements HttpHandler {
 		loginPlatform = GR_PLATFORM;
 		payPlatform = GR_PLATFORM;
 		versionState = 0;
+		gameName = "lyzzb";
 		checkVerified = false;
 		realNameResult = 2;
 		orderPopup = 0;
@@ -201,6 +203,10 @@ public class BackendStub implements HttpHandler {
 
 	public synchronized void setVersionState(int state) {
 		versionState = state;
+	}
+
+	public synchronized void setGameName(String name) {
+		gameName = name;
 	}
 
 	/** Whether login replies turn the real-name check on (check_verified). */
@@ -771,7 +777,7 @@ public class BackendStub implements HttpHandler {
 			return fail(-100, "签名错误");
 		}
 		String current = p.get("game_version") == null ? "1.0.0" : p.get("game_version");
-		JSONObject reply = new JSONObject().put("state", versionState).put("game_name", "lyzzb");
+		JSONObject reply = new JSONObject().put("state", versionState).put("game_name", gameName);
 		if (versionState == 0) {
 			return reply.put("game_version", current).put("message", "已是最新版本").put("url", "").toString();
 		}

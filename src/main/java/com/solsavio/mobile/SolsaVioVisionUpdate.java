@@ -206,7 +206,7 @@ public class SolsaVioVisionUpdate {
 						String replace = gaName2.replace("777", "封神");
 						gaName2 = replace;
 					}
-					_91StartUpdate(info.getUrl(), info.getGame_name(), info.getGame_version(), 0, context);
+					_91StartUpdate(info.getUrl(), gaName2, info.getGame_version(), 0, context);
 				}
 			});
 

@@ -56,11 +56,15 @@ public class GrCreatePackage {
 	}
 	
 	/**
-	 * Streams the asset in 1024-byte chunks until read returns -1.
+	 * Streams the asset in 1024-byte chunks until read returns -1. Nothing is written when the
+	 * asset cannot be opened.
 	 */
 	private void wirteData(Activity activity){
 		try {
 			InputStream in = getInputStr(activity);
+			if (in == null) {
+				return;
+			}
 			OutputStream ou = new FileOutputStream(activity.getFilesDir()+"/"+ "WXPayEntryActivity.java");
 			byte[] bt = new byte[1024];
 			int contentLen = in.read(bt);
@@ -68,9 +72,9 @@ public class GrCreatePackage {
 				ou.write(bt, 0, contentLen);
 				contentLen = in.read(bt);
 			}
-			// Only the output stream is closed here; neither stream is closed when an exception is
-			// thrown.
+			// Both streams are closed here; neither is closed when an exception is thrown.
 			ou.close();
+			in.close();
 			Log.i(TAG, "写入完成！");
 		} catch (FileNotFoundException e) {
 			Log.i(TAG, "IO异常！");

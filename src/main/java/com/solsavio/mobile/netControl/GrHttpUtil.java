@@ -39,9 +39,10 @@ public class GrHttpUtil {
 			final Context context) {
 		URL url;
 		byte[] buf = null;
+		HttpURLConnection conn = null;
 		try {
 			url = new URL(s);
-			final HttpURLConnection conn = (HttpURLConnection) url
+			conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setReadTimeout(5 * 1000);
 
@@ -84,6 +85,10 @@ public class GrHttpUtil {
 		} catch (final Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}

@@ -2,7 +2,6 @@ package com.solsavio.mobile.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.IBinder;
 
 import com.solsavio.mobile.log.Log;
@@ -56,6 +55,7 @@ public class GrDownLoadDexService extends Service {
             } else {
                 fileSize = (int) saveFile.length();
 
+                conn.disconnect();
                 url = new URL(urlStr);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
@@ -68,7 +68,8 @@ public class GrDownLoadDexService extends Service {
             int responseCode = conn.getResponseCode();
             if (responseCode == 200 || responseCode == 206) {
                 is = conn.getInputStream();
-                os = new FileOutputStream(saveFile, true);
+                // 服务器不支持断点续传（200）时从头写入
+                os = new FileOutputStream(saveFile, responseCode == 206);
 
                 do {
                     numread = is.read(buf);
@@ -99,6 +100,9 @@ public class GrDownLoadDexService extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (null != conn) {
+                conn.disconnect();
             }
         }
         return result;
@@ -137,22 +141,16 @@ public class GrDownLoadDexService extends Service {
     }
 
     /**
-     * 获取一个可用的存贮路径(优先外部存储)
+     * 获取一个可用的存贮路径(classes文件是可执行代码，只存放在应用私有目录)
      */
     private String getStoragePath() {
         String usablePath = null;
         File usableFileDir = null;
-        String state = Environment.getExternalStorageState();
-        // 外部存储处于共享状态时不返回任何路径
-        if (state == null || !Environment.MEDIA_SHARED.equals(state)) {
-            if (state != null && Environment.MEDIA_MOUNTED.equals(state)) {
-                usableFileDir = Environment.getExternalStorageDirectory();
-            } else if (isExitInternalStorage()) {
-                usableFileDir = getApplication().getFilesDir();
-            }
-            if (null != usableFileDir) {
-                usablePath = usableFileDir.getPath() + "/";
-            }
+        if (isExitInternalStorage()) {
+            usableFileDir = getApplication().getFilesDir();
+        }
+        if (null != usableFileDir) {
+            usablePath = usableFileDir.getPath() + "/";
         }
         return usablePath;
     }

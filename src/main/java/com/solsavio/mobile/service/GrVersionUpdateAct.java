@@ -140,10 +140,12 @@ public class GrVersionUpdateAct{
 					notifyManager.notify(notifyId, notification);
 					CommonFunctionUtils.install(new File(GrCheckEnvironment.getInsatnce().getFilePath(updateTaskId)),
 							applicationContext);
+					GrVersionUpdateService.stop(service, startId);
 					break;
 				case STATUS_DOWNLOAD_STOP:
 					notifyManager.cancel(notifyId);
 					Log.i("WdVersionUpdateAct", "stop service");
+					GrVersionUpdateService.stop(service, startId);
 					break;
 				}
 				return false;
@@ -301,7 +303,7 @@ public class GrVersionUpdateAct{
 		}
 		
 		remoteViews.setViewVisibility(GrR.id.gr_progress_tip, View.VISIBLE);
-		remoteViews.setTextViewText(GrR.id.gr_progress_tip, "正在下载");
+		remoteViews.setTextViewText(GrR.id.gr_progress_tip, progress);
 	}
 	
 	/**

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.GrControlCenter;
@@ -123,6 +124,7 @@ public class UpdateJobsTest {
 
 	@Test
 	public void inAppUpdateDownloadsNotifiesAndInstalls() throws Exception {
+		backend.setGameName("666传奇");
 		login(Robolectric.buildActivity(MainActivity.class).setup().get(), 2);
 		offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -130,7 +132,8 @@ public class UpdateJobsTest {
 		while (start != null && !GrVersionUpdateService.class.getName().equals(start.getComponent().getClassName()))
 			start = shadowOf(app).getNextStartedService();
 		assertNotNull(start);
-		Robolectric.buildService(GrVersionUpdateService.class, start).create().startCommand(0, 1);
+		assertTrue(start.getStringExtra("sdCardPath").endsWith("/西游传奇_1.0.0.1.apk"));
+		ServiceController<GrVersionUpdateService> service = Robolectric.buildService(GrVersionUpdateService.class, start).create().startCommand(0, 1);
 		final Intent[] install = new Intent[1];
 		waitFor(() -> {
 			for (Intent i; install[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; )
@@ -146,6 +149,8 @@ public class UpdateJobsTest {
 		assertTrue(shadowOf(done.contentIntent).getSavedIntent().getBooleanExtra("nd2downfinishFlag", false));
 		ViewGroup shown = (ViewGroup) done.contentView.apply(app, new FrameLayout(app));
 		assertEquals(100, ((ProgressBar) shown.findViewById(GrR.id.gr_version_update)).getProgress());
+		assertTrue(((TextView) shown.findViewById(GrR.id.gr_progress_tip)).getText().toString().startsWith("已下载"));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	@Test
@@ -182,16 +187,18 @@ public class UpdateJobsTest {
 		byte[] whole = new byte[5000];
 		new Random(7).nextBytes(whole);
 		backend.putFile("/download/classes.dex", whole);
-		String url = BackendStub.BASE + "/download/classes.dex";
-		File file = new File(Environment.getExternalStorageDirectory(), "classes.dex");
-		FileOutputStream part = new FileOutputStream(file);
-		part.write(whole, 0, 1000);
-		part.close();
-
-		final ServiceController<GrDownLoadDexService> service = Robolectric.buildService(GrDownLoadDexService.class,
-				new Intent(GrDownLoadDexService.ACTION).putExtra(GrDownLoadDexService.KEY_URL, url)).create().startCommand(0, 1);
-		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
-		assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+		File file = new File(app.getFilesDir(), "classes.dex");
+		// the second server ignores the range and answers 200 with the whole file
+		backend.putFile("/img/classes.dex", whole);
+		for (String url : new String[] { BackendStub.BASE + "/download/classes.dex", BackendStub.BASE + "/img/classes.dex" }) {
+			FileOutputStream part = new FileOutputStream(file);
+			part.write(whole, 0, 1000);
+			part.close();
+			final ServiceController<GrDownLoadDexService> service = Robolectric.buildService(GrDownLoadDexService.class,
+					new Intent(GrDownLoadDexService.ACTION).putExtra(GrDownLoadDexService.KEY_URL, url)).create().startCommand(0, 1);
+			waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+			assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+		}
 	}
 
 	@Test
