@@ -2,6 +2,7 @@ package com.solsavio.mobile.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -84,6 +85,7 @@ private int type = 0;
 		try {
 			compressFile = FileUtils.compressFile(filePath, compressPath);
 		} catch (Exception e) {
+			return null;
 		}
 		imgUri = Uri.fromFile(compressFile);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -148,7 +150,7 @@ private int type = 0;
 			if (null != cursor) {
 				if (cursor.moveToFirst()) {
 					int index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+							.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 					if (index > -1) {
 						data = cursor.getString(index);
 					}
@@ -213,8 +215,13 @@ private int type = 0;
 					boolean ret;
 					if(!(url.startsWith("http")||url.startsWith("https"))){
 						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-						GrOnlineServiceActivity.this.startActivity(intent);
-						GrOnlineServiceActivity.this.finish();
+						try {
+							GrOnlineServiceActivity.this.startActivity(intent);
+							GrOnlineServiceActivity.this.finish();
+						} catch (ActivityNotFoundException e) {
+							// 没有应用能打开该链接时留在当前页面
+							e.printStackTrace();
+						}
 						ret = true;
 					}else{
 						ret = super.shouldOverrideUrlLoading(view, url);
@@ -311,6 +318,7 @@ private int type = 0;
 					
 				}catch(Exception e )
 				{
+					uploadCallbackAboveL.onReceiveValue(new Uri[]{});
 					uploadCallbackAboveL = null;
 					e.printStackTrace();
 				}
@@ -355,7 +363,7 @@ private int type = 0;
 		settings.setAllowContentAccess(true);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		initWebView(view, webView, progressBar, true);
 

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -338,8 +339,14 @@ public class FloatCenterJobsTest {
 		click(kf, GrR.id.gr_kefu_online_layout_dialog);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		GrOnlineServiceActivity page = Robolectric.buildActivity(GrOnlineServiceActivity.class, started).setup().get();
-		assertEquals(ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url"),
-				shadowOf((WebView) page.findViewById(GrR.id.gr_webview_online_service)).getLastLoadedUrl());
+		WebView pageView = (WebView) page.findViewById(GrR.id.gr_webview_online_service);
+		assertEquals(ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url"), shadowOf(pageView).getLastLoadedUrl());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, pageView.getSettings().getMixedContentMode());
+		// a link that no app opens leaves the page as it is
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, "nosuchapp://open"));
+		assertFalse(page.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		PackageInfo qq = new PackageInfo();
 		qq.packageName = "com.tencent.mobileqq";

@@ -180,7 +180,10 @@ public class H5ShellJobsTest {
 			}
 		});
 
-		js.pay();
+		// the page's bridge calls come on a thread of their own
+		Thread bridgeThread = new Thread(js::pay);
+		bridgeThread.start();
+		bridgeThread.join();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GrPayDialog);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof GrPayDialog);
 		js.pay("1", "100", "ext", "6", "p1", "元宝", "desc", "r1", "1", "角色", "s1", "服1", "vip0");
@@ -261,12 +264,13 @@ public class H5ShellJobsTest {
 		MainActivity activity = startGranted();
 		final Uri[][] got = new Uri[1][];
 		WebView view = webView(activity);
-		shadowOf(view).getWebChromeClient().onShowFileChooser(view, new ValueCallback<Uri[]>() {
+		ValueCallback<Uri[]> chooser = new ValueCallback<Uri[]>() {
 			@Override
 			public void onReceiveValue(Uri[] value) {
 				got[0] = value;
 			}
-		}, null);
+		};
+		shadowOf(view).getWebChromeClient().onShowFileChooser(view, chooser, null);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(2, pick.requestCode);
@@ -275,6 +279,15 @@ public class H5ShellJobsTest {
 		FileOutputStream out = new FileOutputStream(picked);
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		// when the compressed copy cannot be written, the page gets an empty answer
+		File temp = new File(Environment.getExternalStorageDirectory(), "QWB/temp");
+		temp.getParentFile().mkdirs();
+		temp.createNewFile();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertEquals(0, got[0].length);
+		temp.delete();
+		shadowOf(view).getWebChromeClient().onShowFileChooser(view, chooser, null);
+		pick = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
 		assertEquals(1, got[0].length);

@@ -76,15 +76,15 @@ public class H5Activity extends H5BaseActivity {
 				}
 				try {
 					f = FileUtils.compressFile(picPath, compressPath);
+					imageUri = Uri.fromFile(f);
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+						imageUri = FileProvider.getUriForFile(H5Activity.this,
+								getPackageName() + ".fileprovider", f);
+					}
+					uri = imageUri;
 				} catch (Exception e) {
 					f = null;
 				}
-				imageUri = Uri.fromFile(f);
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-					imageUri = FileProvider.getUriForFile(H5Activity.this,
-							getPackageName() + ".fileprovider", f);
-				}
-				uri = imageUri;
 			}
 		}
 		return uri;
@@ -104,7 +104,7 @@ public class H5Activity extends H5BaseActivity {
 			Cursor cursor = getContentResolver().query(uri, new String[] { ImageColumns.DATA }, null, null, null);
 			if (null != cursor) {
 				if (cursor.moveToFirst()) {
-					int index = cursor.getColumnIndexOrThrow(ImageColumns.DATA);
+					int index = cursor.getColumnIndex(ImageColumns.DATA);
 					if (index > -1) {
 						data = cursor.getString(index);
 					}
@@ -146,6 +146,7 @@ public class H5Activity extends H5BaseActivity {
 					mUploadCallbackAboveL = null;
 				}
 			} catch (Exception e2) {
+				mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
 				mUploadCallbackAboveL = null;
 				e2.printStackTrace();
 				return;

@@ -243,7 +243,10 @@ public class WebViewJsInterfaceImp
         tmpParams.setServerId("1");
         tmpParams.setServerName("测试");
         tmpParams.setVip("vip1");
-        GrAPI.getInstance().grPay(activity, tmpParams);
+        Message msg = new Message();
+        msg.what = GRPAY;
+        msg.obj = tmpParams;
+        handler.sendMessage(msg);
     }
 
 
