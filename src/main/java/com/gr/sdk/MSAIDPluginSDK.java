@@ -9,8 +9,7 @@ import com.solsavio.gamesdk.GrPlatform;
 import com.gr.sdk.msa.MiitHelper;
 
 /**
- * Ids arrive asynchronously through the updater callbacks; getters return null-based values until
- * then.
+ * Ids arrive asynchronously through the updater callbacks; getDeviceID returns null until then.
  */
 public class MSAIDPluginSDK implements GRMSAID, MiitHelper.AppIdsUpdater{
 
@@ -40,7 +39,10 @@ public class MSAIDPluginSDK implements GRMSAID, MiitHelper.AppIdsUpdater{
 
 	@Override
 	public String getDeviceID() {
-		// Before ids arrive both parts are null, giving the literal text "null_solsavio_null".
+		// Before the ids arrive there is no device id yet.
+		if (oaid == null) {
+			return null;
+		}
 		String device_id = oaid + "_solsavio_" + aaid;
 
 		GrPlatform.sharedInstance().setOaid(device_id);

@@ -500,7 +500,7 @@ public class GrAPI {
 			@Override
 			public void run() {
 				try {
-					KfAddress kfAddress = SystemService.getInstance().getKfAddress(Util.getIntFromMateData(context, "SOLSAVIO_GAME_ID") + "", ImageUtils.getApplicationName((Activity) context), GrAPI.getInstance().grGetAccount(context), roleid, roleName, severName);
+					KfAddress kfAddress = SystemService.getInstance().getKfAddress(Util.getIntFromMateData(context, "SOLSAVIO_GAME_ID") + "", ImageUtils.getApplicationName(context), GrAPI.getInstance().grGetAccount(context), roleid, roleName, severName);
 					if (kfAddress.getRet() == 1) {
 
 						ImageUtils.setSharePreferences(context, "solsavio_kfaddress_phonenum", kfAddress.getPhonenum());

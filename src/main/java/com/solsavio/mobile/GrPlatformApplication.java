@@ -52,7 +52,7 @@ public class GrPlatformApplication extends Application implements Thread.Uncaugh
     public static Application getApplication(){
         return app;
     }
-    private GrPlatformApplication() {
+    public GrPlatformApplication() {
         // The previous default handler is saved before replacing it, so crashes still reach it
         // afterwards.
         originalHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -69,6 +69,7 @@ public class GrPlatformApplication extends Application implements Thread.Uncaugh
             File logfile = new File(logExternalRoot, fileName);
             // Opening the stream creates the timestamped log file.
             PrintStream ps = new PrintStream(new FileOutputStream(logfile));
+            ps.close();
         } catch (Exception e) {
             Log.e(TAG, "Can not initialize log output", e);
         }

@@ -111,7 +111,8 @@ public class GrCheckPermissionsActivity extends Activity{
 
 
     /**
-     * Returns true only when every result is granted. An empty array also passes.
+     * Returns true only when every result is granted. An empty array (an interrupted request)
+     * does not pass.
      */
     private boolean verifyPermissions(int[] grantResults) {
         boolean pass = false;
@@ -121,7 +122,7 @@ public class GrCheckPermissionsActivity extends Activity{
             }
         }
 
-        pass = true;
+        pass = grantResults.length > 0;
         return pass;
     }
 

@@ -61,10 +61,12 @@ public abstract class GrDialog extends Dialog implements GrGUIObserver,
 	@Override
 	public void show() {
 		super.show();
-		// On later shows the view already exists, so it is refreshed here; before the first attach
-		// currentView is still null.
-		if (!isInit)
+		// On later shows the view already exists, so it is refreshed here and registered again
+		// (dismiss unregistered it); before the first attach currentView is still null.
+		if (!isInit) {
 			updata(currentView);
+			GrGUIConcrete.addObserver(GrDialog.this);
+		}
 
 	}
 
@@ -76,8 +78,7 @@ public abstract class GrDialog extends Dialog implements GrGUIObserver,
 			return;
 		}
 		Log.i("solsavio", "dismiss:" + this.getClass().getName());
-		// Removal is by class name, so it also drops any other registered instance of the same
-		// subclass.
+		// Only this instance is dropped; a newer registered instance of the same subclass stays.
 		GrGUIConcrete.removeObserver(GrDialog.this);
 		super.dismiss();
 	}

@@ -33,7 +33,8 @@ public class GrGUIConcrete {
 	}
 
 	public static void removeObserver(GrGUIObserver classobsvrr) {
-		removeObserver(classobsvrr.getClass());
+		if (getObserver(classobsvrr.getClass()) == classobsvrr)
+			removeObserver(classobsvrr.getClass());
 	}
 
 	/**

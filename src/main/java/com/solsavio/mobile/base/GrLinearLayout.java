@@ -68,8 +68,7 @@ public abstract class GrLinearLayout extends LinearLayout implements GrGUIObserv
 	@Override
 	protected void onDetachedFromWindow() {
 		Log.i("solsavio", "view onDetachedFromWindow:" + this.getClass().getName());
-		// Removal is by class name, so detaching any instance drops whichever same-class observer
-		// is registered.
+		// Only this instance is dropped; a newer same-class view that registered since stays.
 		GrGUIConcrete.removeObserver(GrLinearLayout.this);
 		super.onDetachedFromWindow();
 	}

@@ -32,6 +32,7 @@ public class GrProgressDialog extends Dialog {
      */
     public GrProgressDialog(Context context) {
         super(context);
+        this.context = context;
         Window dialogWindow = getWindow();
 		dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -43,6 +44,7 @@ public class GrProgressDialog extends Dialog {
 
     public GrProgressDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
         Window dialogWindow = getWindow();
 		dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -51,13 +53,10 @@ public class GrProgressDialog extends Dialog {
 		lp.alpha = 0.95f; // 设置本身透明度
     }
 
-    /**
-     * This constructor leaves context null, so onCreate would fail on the first fallback that
-     * reads it.
-     */
     public GrProgressDialog(Context context, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
 	public GrProgressDialog(Context context, int theme, String message) {

@@ -80,8 +80,8 @@ public class ImageUtils {
 		return CommonFunctionUtils.isAppInstalled(context, "com.tencent.mobileqq");
 	}
 
-	public static String getApplicationName(Activity activity) {
-		return CommonFunctionUtils.getAppName(activity);
+	public static String getApplicationName(Context context) {
+		return CommonFunctionUtils.getAppName(context);
 	}
 
 	/**

@@ -21,9 +21,12 @@ public class Countdown {
     class Countthread extends Thread{
 	   public void run() {
         
-			// Called off the UI thread, unlike the text updates, which are posted through
-			// runOnUiThread.
-			textview.setClickable(false);
+			countnumber = 60;
+			context.runOnUiThread(new Runnable() {
+				public void run() {
+					textview.setClickable(false);
+				}
+			});
 			while (countnumber > 0) {
 			context.runOnUiThread(new Runnable(){
 		        public void run() {
@@ -35,8 +38,6 @@ public class Countdown {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			// The count is never reset, so a second run on the same Countdown skips the loop and
-			// re-enables the button at once.
 			countnumber--;
 		}
 		context.runOnUiThread(new Runnable() {

@@ -142,6 +142,8 @@ public class GetDataImpl {
 					Util.setActivateFlag("yes", context);
 				}
 				inputStream = urlConn.getInputStream();
+			} else {
+				urlConn.disconnect();
 			}
 		} catch (Exception e) {
 		}

@@ -212,12 +212,7 @@ public class Util {
                     byte[] buffer = new byte[lenght];
                     is.read(buffer);
                     is.close();
-                    // The file's contents replace the result only when metadata returned a
-                    // non-null value such as "0"; when the key is absent entirely this stays null
-                    // and the file is read but not used.
-                    if (sdkResourceID != null) {
-                        sdkResourceID = new String(buffer, "UTF-8");
-                    }
+                    sdkResourceID = new String(buffer, "UTF-8");
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.solsavio.mobile.floatView;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -180,6 +181,10 @@ public class FloatCenterJobsTest {
 		GrFloatView ball = GrFloatView.getInstance();
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
 		assertEquals(30 * height / 100, windowParams(ball).y); // SOLSAVIO_FLOAT_POSITION 0|30, in percent
+		// with the entry gone, the last good value saved on storage is used
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+				.applicationInfo.metaData.remove("SOLSAVIO_FLOAT_POSITION");
+		assertArrayEquals(new int[] { 0, 30 }, Util.getFloatPosition(activity));
 		final ImageButton btn = (ImageButton) ball.getContentView().findViewById(GrR.id.img_floatwindows);
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		// dragged at once after login, it follows the finger, then docks at the nearer edge

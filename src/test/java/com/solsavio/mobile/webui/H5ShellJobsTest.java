@@ -239,6 +239,11 @@ public class H5ShellJobsTest {
 		js.playerInfo("r1", "角色", "s1", "服1");
 		waitFor(() -> (BackendStub.BASE + "/page/kf2.html").equals(ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url")));
 		assertEquals(BackendStub.BASE + "/page/kf2.html", ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url"));
+		// the game may hand in its application context, as the method's doc says
+		backend.setKfInfo("400-000-0001", BackendStub.BASE + "/page/kf3.html", BackendStub.BASE + "/page/qq.html", 1);
+		GrAPI.getInstance().grSetGamePlayerInfo(activity.getApplicationContext(), "r1", "角色", "服1");
+		waitFor(() -> (BackendStub.BASE + "/page/kf3.html").equals(ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url")));
+		assertEquals(BackendStub.BASE + "/page/kf3.html", ImageUtils.getStringKeyForValue(activity, "solsavio_kfaddress_url"));
 	}
 
 	@Test
