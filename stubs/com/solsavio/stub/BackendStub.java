@@ -392,7 +392,7 @@ public class BackendStub implements HttpHandler {
 			return "1";
 		}
 		if (action.equals("getorderid") || action.equals("getorderresult")) {
-			if (!md5(PAY_KEY + p.get("time")).equalsIgnoreCase(p.get("sign"))) {
+			if (!md5(String.format(PAY_KEY, p.get("channelID")) + p.get("time")).equalsIgnoreCase(p.get("sign"))) {
 				return "-100";
 			}
 			if (action.equals("getorderid")) {

@@ -94,10 +94,12 @@ public class PayJobsTest {
 				.applicationInfo.metaData.putString("SOLSAVIO_CHANNEL_KEY", key);
 	}
 
+	private String serverId = "1";
+
 	private Dialog pay(int price) throws Exception {
 		final Dialog before = ShadowDialog.getLatestDialog();
 		GRPayParams params = new GRPayParams().setPrice(price).setCoinNum(price * 10)
-				.setProductId("p1").setProductName("元宝").setServerId("1").setServerName("服1")
+				.setProductId("p1").setProductName("元宝").setServerId(serverId).setServerName("服1")
 				.setRoleId("r1").setRoleName("角色").setRoleLevel(1).setVip("0").setExtension("cp1");
 		GrAPI.getInstance().grPay(activity, params);
 		waitFor(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof GrProgressDialog));
@@ -147,11 +149,13 @@ public class PayJobsTest {
 				.setRoleID("r1").setRoleName("角色").setServerID("1").setServerName("服1"));
 		backend.setPayRatio(10);
 		channel("Vivosdk");
+		serverId = ""; // the order goes to the default server 1
 		Dialog dialog = pay(6);
 		assertTrue(dialog instanceof GrPayVivoDialog);
 		assertEquals("60元宝", text(dialog, GrR.id.gr_vivo_pay_game_coin));
 		dialog.findViewById(GrR.id.gr_vivo_pay_part_layout_alipay).performClick();
 		assertEquals(-62, confirmAndClosePage(dialog, GrR.id.gr_vivo_pay_comfirm, "alipay", true));
+		assertEquals("1", backend.lastParam("/pay/sdk/index.php?do=sdk_heepay_alipay", "serverid"));
 	}
 
 	@Test

@@ -115,7 +115,7 @@ public void hideProgressDialog(Activity act){
         webRecharge.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webRecharge.getSettings().setLoadsImagesAutomatically(true);
         webRecharge.getSettings().setDomStorageEnabled(true);
-        String cachePath = this.getFilesDir().getAbsolutePath() +"cache/";
+        String cachePath = this.getFilesDir().getAbsolutePath() +"/cache/";
         webRecharge.getSettings().setAppCachePath(cachePath);
         webRecharge.getSettings().setAppCacheMaxSize(1024 * 1024 * 20);//20M
         webRecharge.getSettings().setAppCacheEnabled(true);
@@ -164,7 +164,7 @@ public void hideProgressDialog(Activity act){
             payCallback();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     
     
@@ -288,6 +288,7 @@ public void hideProgressDialog(Activity act){
 					json = new JSONObject(callback);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					json = new JSONObject();
 				}
 				int ret = json.optInt("ret");
 				final int state = json.optInt("state");

@@ -152,11 +152,12 @@ public class GrPayVivoDialog extends Dialog implements View.OnClickListener,
 			}
 
 			// Empty server ids and null descriptions are filled in on the shared payParams object
-			// before the request is sent. serverId itself was copied in onCreate, so the value
-			// passed to payControl is not changed by this.
+			// before the request is sent, and serverId is taken again so the request carries the
+			// default.
 			if (TextUtils.isEmpty(payParams.getServerId())) {
 				payParams.setServerId("1");
 			}
+			serverId = payParams.getServerId();
 			if (payParams.getProductDesc() == null) {
 				payParams.setProductDesc("商品");
 			}
@@ -291,8 +292,8 @@ public class GrPayVivoDialog extends Dialog implements View.OnClickListener,
 		userName = GRSDK.getInstance().getUToken().getUsername();
 		userId = GRSDK.getInstance().getUToken().getUserID() + "";
 
-		// Amount, server id and order id are captured once here. Later changes to payParams, such
-		// as the default server id set at 136, do not reach the request.
+		// Amount, server id and order id are captured here; the server id is taken again at confirm,
+		// after an empty one is given its default.
 		payMoney = payParams.getPrice();
 
 		serverId = payParams.getServerId() + "";

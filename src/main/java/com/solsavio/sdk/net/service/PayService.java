@@ -57,10 +57,10 @@ public class PayService extends BaseService{
 		String Param_str = "sign=" + sign_str + "&do=sdk_heepay_alipay&appid=" + game_id + "&serverid=" + server_id +"&os=android"
 				+ "&paymoney=" + pay_money + "&channelid=" + channel_id + "&username=" + user_name+ "&agentid=" + agent_id + "&placeid=" + place_id
 				+ "&time=" + time + "&orderid=" + order_id + "&login_flag=1&remark_id=0&server_name="
-				+ gpp.getServerName() + "&uid=" + uid + "&role_name=" + gpp.getRoleName() + "&role_id=" + gpp.getRoleId()
+				+ URLEncoder.encode(gpp.getServerName() + "", "UTF-8") + "&uid=" + uid + "&role_name=" + URLEncoder.encode(gpp.getRoleName() + "", "UTF-8") + "&role_id=" + gpp.getRoleId()
 				+ "&role_level=" + gpp.getRoleLevel() + "&role_create_time=" + ext.getRoleCreateTime()+ "&fight=" + ext.getPower()
 				+ "&role_career=" + ext.getProfession() + "&role_sex=" + sex + "&vip_level=" + gpp.getVip() + "&remain_currency=" + ext.getMoneyNum()
-				+ "&product_id=" + gpp.getProductId()+ "&product_name=" + gpp.getProductName() + "&product_desc=" + gpp.getProductDesc()
+				+ "&product_id=" + gpp.getProductId()+ "&product_name=" + URLEncoder.encode(gpp.getProductName() + "", "UTF-8") + "&product_desc=" + URLEncoder.encode(gpp.getProductDesc() + "", "UTF-8")
 				+ "&cp_order_id=" + gpp.getExtension() + PhoneModel.getBase();
 		HttpCallResult result = callHttpRequestAndResponse(BASE_PAY_URL, "utf8", Param_str,HttpUtility.HttpMethod.POST);
 		transformsException(result);
@@ -92,9 +92,9 @@ public class PayService extends BaseService{
 		String p = "sign=" + sign_str + "&do=wap_xw&appid=" + game_id + "&serverid=" + server_id +"&os=android"
 				+ "&paymoney=" + pay_money + "&channelid=" + channel_id + "&username=" + user_name+ "&agentid=" + agent_id + "&orderid=" + order_id
 				+ "&placeid=" + place_id+ "&time=" + time + "&login_flag=1&server_name="
-				+ gpp.getServerName() + "&uid=" + uid + "&role_name=" + gpp.getRoleName() + "&role_id=" + gpp.getRoleId()
+				+ URLEncoder.encode(gpp.getServerName() + "", "UTF-8") + "&uid=" + uid + "&role_name=" + URLEncoder.encode(gpp.getRoleName() + "", "UTF-8") + "&role_id=" + gpp.getRoleId()
 				+ "&role_level=" + gpp.getRoleLevel() + "&vip_level=" + gpp.getVip() + "&product_id=" + gpp.getProductId()+ "&cp_order_id=" + gpp.getExtension()
-				+ "&product_name=" + gpp.getProductName() + "&product_desc=" + gpp.getProductDesc() + PhoneModel.getBase();
+				+ "&product_name=" + URLEncoder.encode(gpp.getProductName() + "", "UTF-8") + "&product_desc=" + URLEncoder.encode(gpp.getProductDesc() + "", "UTF-8") + PhoneModel.getBase();
 
 		p = p + Param_str;
 
@@ -108,7 +108,7 @@ public class PayService extends BaseService{
 	 */
 	public String getOrderId(String body, String appId) throws Exception {
 		long time = System.currentTimeMillis();
-		String sign_key = String.format("YOUR_PAY_KEY_PREFIX#%s#YOUR_PAY_KEY_SUFFIX", "%s");
+		String sign_key = String.format("YOUR_PAY_KEY_PREFIX#%s#YOUR_PAY_KEY_SUFFIX", appId);
 		String sign_src = sign_key + time;
 		String sign_str = MD5.getMD5String(sign_src);
 		String p = "sign=" + sign_str + "&time=" + time + "&do=getorderid&"
@@ -124,7 +124,7 @@ public class PayService extends BaseService{
 	 */
 	public int getPayResult(String order_id, String appId) throws Exception {
 		long time = System.currentTimeMillis();
-		String sign_key = String.format("YOUR_PAY_KEY_PREFIX#%s#YOUR_PAY_KEY_SUFFIX", "%s");
+		String sign_key = String.format("YOUR_PAY_KEY_PREFIX#%s#YOUR_PAY_KEY_SUFFIX", appId);
 		String sign_src = sign_key + time;
 		String sign_str = MD5.getMD5String(sign_src);
 		String p = "sign=" + sign_str + "&time=" + time + "&do=getorderresult&orderid="
@@ -187,7 +187,7 @@ public class PayService extends BaseService{
 		String sign_key = String.format("YOUR_PAY_KEY_PREFIX#%s#YOUR_PAY_KEY_SUFFIX", game_id);
 		String sign_src = sign_key + time;
 		String sign_str = MD5.getMD5String(sign_src);
-		String p = "sign=" + sign_str + "&do=wft_wx";
+		String p = "sign=" + sign_str + "&time=" + time + "&appid=" + game_id + "&do=wft_wx";
 
 		HttpCallResult result = callHttpRequestAndResponse(PAY_WFT_WAY, "utf8", p,HttpUtility.HttpMethod.POST);
 		return result.result;
