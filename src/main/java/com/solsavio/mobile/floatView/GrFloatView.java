@@ -2,7 +2,6 @@ package com.solsavio.mobile.floatView;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -268,7 +267,7 @@ public class GrFloatView extends GrFixedPopupWindow {
 		// When the owning activity is already finishing or destroyed, dismiss is skipped and the
 		// method returns early.
 		if (isShowing()) {
-			Context mContext = ((ContextWrapper) getContentView().getContext()).getBaseContext();
+			Context mContext = getContentView().getContext();
 			if (mContext instanceof Activity) {
 				if (((Activity) mContext).isFinishing() || ((Activity) mContext).isDestroyed()) {
 					return;

@@ -28,6 +28,7 @@ import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.activity.GrOnlineServiceActivity;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.dialog.GrFloatMenuDialog;
 import com.solsavio.mobile.dialog.GrKeFuDialog;
 import com.solsavio.mobile.dialog.GrLoginDialog;
@@ -234,7 +235,10 @@ public class FloatCenterJobsTest {
 		assertTrue(again instanceof GrHomeDialog); // the reminder comes once a day
 
 		click(again, GrR.id.gr_logout_account);
-		waitFor(() -> logoutCode == -81);
+		again.dismiss(); // closed before the logout answer comes
+		waitFor(() -> logoutCode == -81 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof GrProgressDialog && d.isShowing()));
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper();
 		assertFalse(GrFloatView.getInstance().isShowing());
 	}
 

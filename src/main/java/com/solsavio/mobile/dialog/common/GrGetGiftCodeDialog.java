@@ -99,20 +99,22 @@ public class GrGetGiftCodeDialog extends GrDialog {
                 dismiss();
                 ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "gr_network_error_get_fail"));
             } else {
-                if (null != msg.obj) {
-                    GiftCodeJBean giftCodeBean = (GiftCodeJBean) msg.obj;
-                    giftCodeStr = giftCodeBean.getCode();
-                    if (giftCodeStr != null) {
-                        gettingCodeLayout.setVisibility(View.GONE);
-                        giftTitleLayout.setVisibility(View.VISIBLE);
-                        giftCodeLayout.setVisibility(View.VISIBLE);
+                GiftCodeJBean giftCodeBean = (GiftCodeJBean) msg.obj;
+                giftCodeStr = giftCodeBean == null ? null : giftCodeBean.getCode();
+                if (giftCodeStr != null) {
+                    gettingCodeLayout.setVisibility(View.GONE);
+                    giftTitleLayout.setVisibility(View.VISIBLE);
+                    giftCodeLayout.setVisibility(View.VISIBLE);
 
-                        if (giftCodeBean.getRet().equals("1")) {
-                            giftCodeTv.setText(giftCodeBean.getCode());
-                        } else {
-                            ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "gr_error_get_gift_fail"));
-                        }
+                    if (giftCodeBean.getRet().equals("1")) {
+                        giftCodeTv.setText(giftCodeBean.getCode());
+                    } else {
+                        ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "gr_error_get_gift_fail"));
                     }
+                } else {
+                    // 没有领到礼包码时关闭对话框并提示
+                    dismiss();
+                    ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "gr_error_get_gift_fail"));
                 }
             }
             return false;

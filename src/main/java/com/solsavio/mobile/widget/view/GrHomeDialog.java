@@ -263,9 +263,9 @@ public class GrHomeDialog extends GrSmallDialog implements
                                                     getActivity(),
                                                     "solsavio_login",
                                                     false);
-                                    // instance may already be null if the dialog was detached
-                                    // during logout.
-                                    instance.dismiss();
+                                    // This dialog itself is closed, even when it was detached
+                                    // (and instance cleared) during logout.
+                                    GrHomeDialog.this.dismiss();
                                     // 账号注销后同时关闭悬浮菜单
                                     if (GrFloatMenuDialog.getInstance(getActivity()) != null) {
                                         GrFloatMenuDialog.getInstance(

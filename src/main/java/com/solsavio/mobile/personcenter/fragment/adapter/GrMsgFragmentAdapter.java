@@ -96,9 +96,15 @@ public class GrMsgFragmentAdapter extends BaseAdapter{
 			holder.content.setTextColor(0xFF616161);
 		}
 		
-		// The raw streams are decoded on every row draw and never closed here.
+		// The raw streams are decoded on every row draw and closed once decoded.
 		noticeBitmap = BitmapFactory.decodeStream(noticeInputStream);
 		gotoBitmap = BitmapFactory.decodeStream(gotoInputStream);
+		try {
+			noticeInputStream.close();
+			gotoInputStream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		holder.imageNotice.setImageBitmap(noticeBitmap);
 		holder.imgGotoMsg.setImageBitmap(gotoBitmap);
