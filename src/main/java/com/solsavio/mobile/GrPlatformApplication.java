@@ -37,7 +37,7 @@ public class GrPlatformApplication extends Application implements Thread.Uncaugh
     private static GrPlatformApplication app = null;
 
     /**
-     * Returns the instance stored by onCreate, or one built here through the private constructor
+     * Returns the instance stored by onCreate, or one built here through the constructor
      * if onCreate has not run yet.
      */
     public static GrPlatformApplication getApp() {
