@@ -1,5 +1,6 @@
 package com.gr.sdk;
 
+import static com.solsavio.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs of a third-party channel: GrConnectSDK → GRSDK → the plug-ins SDKUser/SDKPay → SolsavioSDK → GrPlatform. */
@@ -88,14 +88,6 @@ public class ChannelRouteJobsTest {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			dialog.dismiss();
 		}
-	}
-
-	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 300 && !cond.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	private List<String> newGdt() {

@@ -1,5 +1,6 @@
 package com.solsavio.mobile;
 
+import static com.solsavio.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,12 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Pay jobs, each from GrAPI.grPay after a login, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +77,6 @@ public class PayJobsTest {
 			PackageInfo info = new PackageInfo();
 			info.packageName = pkg;
 			shadowOf(app.getPackageManager()).installPackage(info);
-		}
-	}
-
-	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 300 && !cond.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.solsavio.game.sdk;
 
+import static com.solsavio.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -56,14 +57,6 @@ public class SdkCoreJobsTest {
 		backend.reset();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
-
-	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 300 && !cond.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	private void initSdk(final String expected) throws Exception {

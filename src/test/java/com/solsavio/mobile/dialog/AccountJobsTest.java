@@ -1,5 +1,6 @@
 package com.solsavio.mobile.dialog;
 
+import static com.solsavio.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Account screens on the GR platform, each job from GrConnectSDK.sdkLogin against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,14 +76,6 @@ public class AccountJobsTest {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			dialog.dismiss();
 		}
-	}
-
-	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 300 && !cond.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static Dialog waitDialog(final Class<?> type) throws Exception {

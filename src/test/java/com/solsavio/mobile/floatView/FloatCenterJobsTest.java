@@ -48,6 +48,7 @@ import com.solsavio.mobile.widget.view.GrMsgDialog;
 import com.solsavio.mobile.widget.view.GrOnlineServiceDialog;
 import com.solsavio.sdk.net.model.MsgFragmentJBean;
 import com.solsavio.statistics.util.Util;
+import com.solsavio.Waits;
 import com.solsavio.stub.BackendStub;
 import com.valrano.mobile.lyzzb.MainActivity;
 
@@ -114,11 +115,7 @@ public class FloatCenterJobsTest {
 	}
 
 	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 300 && !cond.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		ShadowLooper.idleMainLooper();
+		Waits.waitFor(cond);
 		assertTrue("timed out", cond.call());
 	}
 

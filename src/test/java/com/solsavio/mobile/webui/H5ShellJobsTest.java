@@ -1,5 +1,6 @@
 package com.solsavio.mobile.webui;
 
+import static com.solsavio.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,13 +72,6 @@ public class H5ShellJobsTest {
 	public void setUp() {
 		backend = BackendStub.start();
 		backend.reset();
-	}
-
-	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 300 && !cond.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 
 	private static MainActivity startGranted() {
