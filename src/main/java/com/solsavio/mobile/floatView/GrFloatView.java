@@ -94,8 +94,8 @@ public class GrFloatView extends GrFixedPopupWindow {
 					// 浮窗隐藏
 					floatLayout.setVisibility(View.GONE);
 					break;
-				case 10013:
-				case 10022:
+				case POSITIONLEFT:
+				case POSITIONRIGHT:
 					// 浮窗贴边（左侧或右侧）
 					GrAPI.getInstance().grUploadSDKBehavior(context, 15);
 					position = msg.what;
