@@ -18,6 +18,7 @@ import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.dialog.common.GrGetGiftCodeDialog;
 import com.solsavio.mobile.personcenter.fragment.GrGiftFragmentDetail;
+import com.solsavio.mobile.personcenter.fragment.GrPersonCenterFrgmentGift;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.sdk.net.model.GiftFragmentJBean;
 
@@ -113,7 +114,7 @@ public class GrGiftFragmentAdapter extends BaseAdapter{
 		
 		// Each branch sets visibility, enabled state and text so a recycled button keeps nothing
 		// from its last row.
-		if(giftType == 1000){//已领取条目
+		if(giftType == GrPersonCenterFrgmentGift.GIFTTYPE_ALREADY){//已领取条目
 			
 			holder.getGift.setVisibility(View.VISIBLE);
 			holder.getGift.setEnabled(true);
@@ -144,7 +145,7 @@ public class GrGiftFragmentAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 
-				if(giftType == 1000){
+				if(giftType == GrPersonCenterFrgmentGift.GIFTTYPE_ALREADY){
 					//显示礼包详情
 					//保存的礼包名称
 					String ima = data.getGame_id() + "gift";
