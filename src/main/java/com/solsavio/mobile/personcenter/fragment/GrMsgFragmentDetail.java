@@ -48,7 +48,7 @@ public class GrMsgFragmentDetail extends GrLinearLayout{
 	private void setDataToView(){
 		msgContent.setBackgroundColor(0);
 		msgContent.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
-		msgContent.getSettings().setCacheMode(0);
+		msgContent.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 		msgContent.getSettings().setJavaScriptEnabled(true);
 		msgContent.getSettings().setUseWideViewPort(true);
 		msgContent.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
