@@ -90,19 +90,19 @@ public class GrDownLoadFragmentAdapter extends BaseAdapter implements GrListener
 		}
 
 		final DownLoadFragmentJBean.DownLoadList downloadFrag = list.get(position);
-		String ima = downloadFrag.getGame_id() + "download";
+		String cacheName = downloadFrag.getGame_id() + "download";
 		String gameImg = downloadFrag.getGame_img();
 		// Returns null when the cached file is missing or unreadable, which leads to the download
 		// path.
 		final Bitmap bitmap = BitmapFactory.decodeFile(Environment
-				.getExternalStorageDirectory() + PATH + ima);
+				.getExternalStorageDirectory() + PATH + cacheName);
 		if (bitmap != null) {
 			holder.gameIcon.setImageBitmap(bitmap);
 		} else {
 			// Reached only when addData has run, since imgGameIcons is built there.
-			ImageView i = (ImageView) imgGameIcons[position].getTag();
-			if (i != null) {
-				ImageUtils.downLoadAndSetBitmap(position, i, parent, ima,
+			ImageView iv = (ImageView) imgGameIcons[position].getTag();
+			if (iv != null) {
+				ImageUtils.downLoadAndSetBitmap(position, iv, parent, cacheName,
 						gameImg);
 			}
 		}
@@ -142,14 +142,14 @@ public class GrDownLoadFragmentAdapter extends BaseAdapter implements GrListener
 	/**
 	 * 添加下载列表数据并刷新
 	 * 
-	 * @param l
-	 * @param a
+	 * @param games
+	 * @param activity
 	 */
-	public void addData(List<DownLoadFragmentJBean.DownLoadList> l, Activity a) {
+	public void addData(List<DownLoadFragmentJBean.DownLoadList> games, Activity activity) {
 
-		this.activity = a;
+		this.activity = activity;
 		// Appends rather than replaces: calling twice shows the rows twice.
-		list.addAll(l);
+		list.addAll(games);
 
 		// Runs after activity is set, as the placeholders are built with it.
 		getImgGameIcons(list);
