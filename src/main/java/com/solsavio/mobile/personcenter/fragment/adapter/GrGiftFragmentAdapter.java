@@ -92,12 +92,12 @@ public class GrGiftFragmentAdapter extends BaseAdapter{
 		holder.giftDeadline.setText("截止日期:"+data.getE_date());
 		
 		String img = data.getImg();
-		String ima = data.getGame_id() + "gift";
+		String cacheName = data.getGame_id() + "gift";
 		
 		// Cache file is game id plus "gift", e.g. id 7 gives "7gift", under the same folder as the
 		// download list.
 		gameIcon = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/SolsavioDownload/"
-				+ ima);
+				+ cacheName);
 		
 		// gameIcon and gameName hold only the last row drawn, not a per-row value.
 		gameName = data.getName();
@@ -107,7 +107,7 @@ public class GrGiftFragmentAdapter extends BaseAdapter{
 			// Needs addData or changeData to have run, as they build imgGameIcons.
 			ImageView iv = (ImageView) imgGameIcons[position].getTag();
 			if (iv != null) {
-				ImageUtils.downLoadAndSetBitmap(position, iv, parent, ima,
+				ImageUtils.downLoadAndSetBitmap(position, iv, parent, cacheName,
 						img);
 			}
 		}
@@ -148,11 +148,11 @@ public class GrGiftFragmentAdapter extends BaseAdapter{
 				if(giftType == GrPersonCenterFrgmentGift.GIFTTYPE_ALREADY){
 					//显示礼包详情
 					//保存的礼包名称
-					String ima = data.getGame_id() + "gift";
+					String cacheName = data.getGame_id() + "gift";
 					
 					//获取图片
 					final Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/SolsavioDownload/"
-							+ ima);
+							+ cacheName);
 					
 					//传递礼包内容到fragment的UI中
 					GrGiftFragmentDetail.getInstance(activity).addDataToFragment(data,bitmap,giftType,personHandler,activity);
