@@ -79,7 +79,7 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements Adapter
 			});
 
 	private List<GiftFragmentJBean.GiftDatas> getAlreadyGift(
-			List<GiftFragmentJBean.GiftDatas> alreadyGiftList2, List<GiftFragmentJBean.GiftDatas> data) {
+			List<GiftFragmentJBean.GiftDatas> alreadyGifts, List<GiftFragmentJBean.GiftDatas> data) {
 		List<GiftFragmentJBean.GiftDatas> dataList = new ArrayList<GiftFragmentJBean.GiftDatas>();
 		for(int i = 0;i < data.size();i++){
 			if(data.get(i).getHad() == 1){
