@@ -150,11 +150,11 @@ public class GrBindingPhoneDialog extends GrSmallDialog {
             //记录用户行为
             GrAPI.getInstance().grUploadSDKBehavior(getActivity(), 26);
             String code = codeEdit.getText().toString().trim();
-            String phone1 = phoneEdit.getText().toString().trim();
-            if (TextUtils.isEmpty(phone1)) {
+            String phone = phoneEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(phone)) {
                 ToastUtils.toastShow(getActivity(), "请输入手机号码");
             } else {
-                if (!PhoneFormatCheckUtils.isPhoneLegal(phone1)) {
+                if (!PhoneFormatCheckUtils.isPhoneLegal(phone)) {
                     ToastUtils.toastShow(getActivity(), "手机号码格式错误");
                 } else {
                     if (TextUtils.isEmpty(code)) {
