@@ -202,15 +202,15 @@ public class GrChangePwdDialog extends GrSmallDialog {
         // failed or null result still allows a retry.
         CommonFunctionUtils.cancelDialog(progressDialog);
         isChanging = false;
-        CommenHttpResult c = (CommenHttpResult) result;
+        CommenHttpResult commenHttpResult = (CommenHttpResult) result;
 
         // A null result is treated as a network failure.
-        if(c==null){
+        if(commenHttpResult==null){
             ToastUtils.toastShow(getActivity(),GrR.string.gr_network_error);
         }else {
             // ret 1 means success. It also stores false under "solsavio_login" in shared preferences,
             // and then dismisses the dialog.
-            if (c.getRet() == 1) {
+            if (commenHttpResult.getRet() == 1) {
                 ToastUtils.toastShow(getActivity(), "修改密码成功");
                 ImageUtils.setSharePreferences(this.getActivity(),
                         "solsavio_login", false);
@@ -220,8 +220,8 @@ public class GrChangePwdDialog extends GrSmallDialog {
             } else {
                 // On failure with no message from the server, nothing is shown and the dialog
                 // stays open.
-                if(c.getMsg()!=null){
-                    ToastUtils.toastShow(getActivity(), c.getMsg());
+                if(commenHttpResult.getMsg()!=null){
+                    ToastUtils.toastShow(getActivity(), commenHttpResult.getMsg());
 
                 }
             }
