@@ -166,17 +166,15 @@ public class GrChangePwdDialog extends GrSmallDialog {
                 ToastUtils.toastShow(getActivity(), "旧密码不能为空");
             } else if (TextUtils.isEmpty(newpwd)) {
                 ToastUtils.toastShow(getActivity(), "新密码不能为空");
-            } else if ((new StringBuilder(String.valueOf(newpwd))).toString().length() < 6) {
+            } else if (newpwd.length() < 6) {
                 ToastUtils.toastShow(getActivity(), "新密码不能小于6个字符");
-            } else if ((new StringBuilder(String.valueOf(newpwd))).toString().length() > 18) {
+            } else if (newpwd.length() > 18) {
                 ToastUtils.toastShow(getActivity(), "新密码不能大于18个字符");
             } else if (TextUtils.isEmpty(confirmpwd)) {
                 ToastUtils.toastShow(getActivity(), "确认密码不能为空");
-            } else if ((new StringBuilder(String.valueOf(confirmpwd))
-                    .toString()).length() < 6) {
+            } else if (confirmpwd.length() < 6) {
                 ToastUtils.toastShow(getActivity(), "确认密码不能小于6个字符");
-            } else if ((new StringBuilder(String.valueOf(confirmpwd))
-                    .toString()).length() > 18) {
+            } else if (confirmpwd.length() > 18) {
                 ToastUtils.toastShow(getActivity(), "确认密码不能大于18个字符");
             } else if (!newpwd.equals(confirmpwd)) {
                 ToastUtils.toastShow(getActivity(), "密码不一致");
