@@ -173,9 +173,8 @@ public class GrHomeDialog extends GrSmallDialog implements
      * Stored per account, so each account has its own reminder day.
      */
     private String getSolsavioNotBindLastTime(String mAccount) {
-        String num = ImageUtils.getStringKeyForValue(
+        return ImageUtils.getStringKeyForValue(
                 getActivity(), "solsavio_not_bind_last_time_" + mAccount);
-        return num;
     }
     
     private void setSolsavioNotBindLastTime(String mAccount, String value) {
