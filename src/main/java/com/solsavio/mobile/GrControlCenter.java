@@ -123,7 +123,7 @@ public class GrControlCenter implements GrRequestCallback {
 		return ImageUtils.getStringKeyForValue(context, "solsavio_account");
 	}
 
-	public void getCoinRate(final Context context2) {
+	public void getCoinRate(final Context context) {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				synchronized (this) {
@@ -139,7 +139,7 @@ public class GrControlCenter implements GrRequestCallback {
 
 							if (info.getRet() == 1) {
 								Log.d("GrControlCenter", "CoinInfo:" + info);
-								ImageUtils.setCoinInfoToSharePreferences(context2, info);
+								ImageUtils.setCoinInfoToSharePreferences(context, info);
 								isGet = true;
 							}
 						} catch (Exception e) {
@@ -385,13 +385,13 @@ public class GrControlCenter implements GrRequestCallback {
 
 	}
 
-	public void setContinue(boolean paramBoolean) {
-		isContinue = paramBoolean;
+	public void setContinue(boolean isContinue) {
+		this.isContinue = isContinue;
 	}
 
-	public void setDialog(final Dialog dialog2) {
-		CommonFunctionUtils.cancelDialog(dialog2);
-		dialog = dialog2;
+	public void setDialog(final Dialog newDialog) {
+		CommonFunctionUtils.cancelDialog(newDialog);
+		dialog = newDialog;
 		
 	}
 
@@ -413,27 +413,27 @@ public class GrControlCenter implements GrRequestCallback {
 			SolsaVioCallBackListener.registerListener = listener;
 		}
 	}
-	public void setRestartSwitchAccount(boolean paramBoolean) {
-		GrBaseInfo.gIsRestartWhenSwitchAccount = paramBoolean;
+	public void setRestartSwitchAccount(boolean restartSwitchAccount) {
+		GrBaseInfo.gIsRestartWhenSwitchAccount = restartSwitchAccount;
 	}
 	
 	public void setScreenOrientation(int orientation) {
-		int tempOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+		int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 		switch (orientation) {
 		case 0:
-			tempOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			break;
 		case 1:
-			tempOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;			
+			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;			
 			break;
 		case 2:
-			tempOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;			
+			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;			
 			break;
 
 		default:
 			break;
 		}
-		GrBaseInfo.screenOrientation = tempOrientation;
+		GrBaseInfo.screenOrientation = requestedOrientation;
 	}
 	
 	public static GrControlCenter getInstance() {
