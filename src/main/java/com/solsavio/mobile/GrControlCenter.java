@@ -420,13 +420,13 @@ public class GrControlCenter implements GrRequestCallback {
 	public void setScreenOrientation(int orientation) {
 		int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 		switch (orientation) {
-		case 0:
+		case GrAPI.SCREEN_ORIENTATION_PORTRAIT:
 			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			break;
-		case 1:
+		case GrAPI.SCREEN_ORIENTATION_LANDSCAPE:
 			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;			
 			break;
-		case 2:
+		case GrAPI.SCREEN_ORIENTATION_AUTO:
 			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;			
 			break;
 
