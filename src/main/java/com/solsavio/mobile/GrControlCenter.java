@@ -92,15 +92,11 @@ public class GrControlCenter implements GrRequestCallback {
 			dialog.show();
 		}
 		
-		final String tempUsername = username;
-		final String tempPassword = password;
-		
-		final boolean tempIsToInputPwd = isToInputPwd;
 		SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				GrLoginControl.getInstance().startAutoLogin(context, tempUsername, tempPassword, tempIsToInputPwd, ImageUtils.getIntKeyForValue(context, "solsavio_phone_battery")+"", "autoLogin", GrControlCenter.this);
+				GrLoginControl.getInstance().startAutoLogin(context, username, password, isToInputPwd, ImageUtils.getIntKeyForValue(context, "solsavio_phone_battery")+"", "autoLogin", GrControlCenter.this);
 			}
 		});
 	}
