@@ -115,7 +115,7 @@ public class GrControlCenter implements GrRequestCallback {
 		
 	}
 		
-	public java.lang.String getAccount(Context context) {
+	public String getAccount(Context context) {
 		return ImageUtils.getStringKeyForValue(context, "solsavio_account");
 	}
 
@@ -158,12 +158,12 @@ public class GrControlCenter implements GrRequestCallback {
 
 	}
 
-	public java.lang.String getGameRoleName(Context context) {
+	public String getGameRoleName(Context context) {
 		
 			return ImageUtils.getStringKeyForValue(context, "game_role");
 	}
 
-	public java.lang.String getSessionId(Context context) {
+	public String getSessionId(Context context) {
 		String result = null;
 		if (isLogin(context) && GrBaseInfo.gSessionObj != null) {
 			result = GrBaseInfo.gSessionObj.getSessionid();
@@ -171,7 +171,7 @@ public class GrControlCenter implements GrRequestCallback {
 		return result;
 	}
 
-	public java.lang.String getUserID() {
+	public String getUserID() {
 		String result = null;
 		if (GrBaseInfo.gSessionObj != null) {
 			result = GrBaseInfo.gSessionObj.getUid();
