@@ -231,7 +231,7 @@ public class GrControlCenter implements GrRequestCallback {
 		
     	GrFloatView.getInstance().onDestroyFloatView();
     	
-		teleManager = ((TelephonyManager) context.getSystemService("phone"));
+		teleManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 
 		this.context = context;
@@ -253,7 +253,7 @@ public class GrControlCenter implements GrRequestCallback {
 
 
 					ApplicationContext.shareContext().UDID = Settings.System.getString(
-							context.getContentResolver(), "android_id") + "-"
+							context.getContentResolver(), Settings.System.ANDROID_ID) + "-"
 							+ teleManager.getDeviceId();
 
 					

@@ -153,7 +153,7 @@ public class SolsaVioVisionUpdate {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(info.getUrl());
 					intent.setData(content_url);
 					context.startActivity(intent);
@@ -178,7 +178,7 @@ public class SolsaVioVisionUpdate {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(info.getUrl());
 					intent.setData(content_url);
 					context.startActivity(intent);
