@@ -272,39 +272,39 @@ public class GrLoginControl {
 					e.printStackTrace();
 				}
 				// -83: password changed, -84: failed
-				int nFailedWay=-84;
+				int resultCode=-84;
 				if (status==-99) {
-					nFailedWay=-84;
+					resultCode=-84;
 				}
 				if (status==-1) {
-					nFailedWay=-84;
+					resultCode=-84;
 				}
 				if (status==1) {
-					nFailedWay=-83;
+					resultCode=-83;
 				}
 				if (SolsaVioCallBackListener.changePasswordListener != null) {
-					SolsaVioCallBackListener.changePasswordListener.callback(nFailedWay);
+					SolsaVioCallBackListener.changePasswordListener.callback(resultCode);
 				}
 			}
 		});
 	}
 
-	public void startFindPassword(Context context,String account, String code,
-			 String solsavio_password,GrRequestCallback requestCallback) {
+	public void startFindPassword(Context context,String account, String newPassword,
+			 String requestTag,GrRequestCallback requestCallback) {
 		CommenHttpResult result = null;
 		try {
-			result = loginService.findPassword(account, code, GrBaseInfo.gAppId, GrBaseInfo.gSessionObj.getSessionid(), GrBaseInfo.gChannelId);
+			result = loginService.findPassword(account, newPassword, GrBaseInfo.gAppId, GrBaseInfo.gSessionObj.getSessionid(), GrBaseInfo.gChannelId);
 		} catch (Exception e) {
 			com.solsavio.mobile.log.Log.i(TAG, "bindPhoneCode exception:" + e.toString());
 			e.printStackTrace();
 		}
-		GrRequestSend.doGrRequestFinished(solsavio_password, result, requestCallback, getMainLoopHandler());
+		GrRequestSend.doGrRequestFinished(requestTag, result, requestCallback, getMainLoopHandler());
 	}
 
-	public void startFindPasswordCode(Context context,String account,String username,String requestTag,GrRequestCallback requestCallback){
+	public void startFindPasswordCode(Context context,String account,String phone,String requestTag,GrRequestCallback requestCallback){
 		CommenHttpResult resultCommen = null;
 		try {
-			resultCommen = loginService.findPasswordCode(account, username, GrBaseInfo.gAppId, GrBaseInfo.gChannelId);
+			resultCommen = loginService.findPasswordCode(account, phone, GrBaseInfo.gAppId, GrBaseInfo.gChannelId);
 			if (resultCommen.getRet() == 1) {
 				if (GrBaseInfo.gSessionObj == null) {
 					LoginReturn mReturn = new LoginReturn();
@@ -364,14 +364,14 @@ public class GrLoginControl {
 					com.solsavio.mobile.log.Log.d(TAG, "startLogoutThread exception:" + e.toString());
 				}
 				com.solsavio.mobile.log.Log.d(TAG, "logout status : " + ret);
-				int nFailedWay=-82;
+				int resultCode=-82;
 				if (ret == 1) {
-					nFailedWay=-81;
+					resultCode=-81;
 				}else {
-					nFailedWay=-82;
+					resultCode=-82;
 				}
 				if (SolsaVioCallBackListener.logoutListener != null) {
-					SolsaVioCallBackListener.logoutListener.callback(nFailedWay);
+					SolsaVioCallBackListener.logoutListener.callback(resultCode);
 				}
 			}
 		}).start();
