@@ -24,8 +24,8 @@ public class GrPayVivoControl {
 		}
 	}
 
-	public static GrPayVivoDialog createPayVivoDialog(Activity activity,SolsaVioCallBackListener.OnPayProcessListener listener, GRPayParams payParams,GRUserExtraData gameInfo,int pay_status,int money_type,int currency){
-		payVivoDialog=new GrPayVivoDialog(activity, listener, payParams,gameInfo,pay_status,money_type,currency);
+	public static GrPayVivoDialog createPayVivoDialog(Activity activity,SolsaVioCallBackListener.OnPayProcessListener listener, GRPayParams payParams,GRUserExtraData gameInfo,int ratio,int hideAlipay,int hideWx){
+		payVivoDialog=new GrPayVivoDialog(activity, listener, payParams,gameInfo,ratio,hideAlipay,hideWx);
 		WindowManager windowManager = activity.getWindowManager();
 		Window window=payVivoDialog.getWindow();
 		window.setGravity(Gravity.CENTER);

@@ -47,13 +47,13 @@ public class GrPayXiaomiControl{
                                                           SolsaVioCallBackListener.OnPayProcessListener listener,
                                                           GRPayParams params,
                                                           GRUserExtraData extradata,
-                                                          int width,
-                                                          int height,
-                                                          int orientation) {
+                                                          int ratio,
+                                                          int hideAlipay,
+                                                          int hideWx) {
             // Each call replaces the stored dialog without dismissing the previous one, so
             // clearAllDialog only reaches the dialog created last.
             payXiaomiDialog = new GrPayXiaomiDialog(activity, listener,
-                    params, extradata, width, height, orientation);
+                    params, extradata, ratio, hideAlipay, hideWx);
             WindowManager windowsManager = activity.getWindowManager();
             Window window = payXiaomiDialog.getWindow();
             // The dialog is anchored to the bottom edge and centred horizontally.

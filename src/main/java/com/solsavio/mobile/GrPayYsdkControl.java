@@ -46,12 +46,12 @@ public class GrPayYsdkControl{
                                                    SolsaVioCallBackListener.OnPayProcessListener listener,
                                                    GRPayParams params,
                                                    GRUserExtraData extradata,
-                                                   int width,
-                                                   int height){
-        // While a dialog exists, the listener, params and sizes passed here are ignored. Call
+                                                   int ratio,
+                                                   int alipayState){
+        // While a dialog exists, the listener, params and values passed here are ignored. Call
         // clearAllDialog first to build one with new values.
         if(payYsdkDialog == null){
-            createPayYsdkDialog(context, listener, params, extradata, width, height);
+            createPayYsdkDialog(context, listener, params, extradata, ratio, alipayState);
         }
         return payYsdkDialog;
     }
@@ -62,12 +62,12 @@ public class GrPayYsdkControl{
                                                       SolsaVioCallBackListener.OnPayProcessListener listener,
                                                       GRPayParams params,
                                                       GRUserExtraData extradata,
-                                                      int width,
-                                                      int height) {
+                                                      int ratio,
+                                                      int alipayState) {
             // This replaces the stored dialog without dismissing the previous one, so
             // clearAllDialog only reaches the dialog created last.
             payYsdkDialog = new GrPayYsdkDialog(activity, listener,
-                    params, extradata, width, height);
+                    params, extradata, ratio, alipayState);
             WindowManager windowsManager = activity.getWindowManager();
             Window window = payYsdkDialog.getWindow();
             // The dialog is centred on screen, not bottom-anchored as in the Xiaomi dialog.
