@@ -69,7 +69,7 @@ public class GrPayXiaomiControl{
                 WindowManager.LayoutParams lp = window.getAttributes();
                 // The multiplication comes before the division so integer math keeps the value: a
                 // 1920 px width gives 1920*55/100 = 1056, while 55/100 alone would be 0.
-                lp.width = (int) (point.x*55/100); // 设置对话框的宽度为屏幕宽度的55%
+                lp.width = point.x*55/100; // 设置对话框的宽度为屏幕宽度的55%
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(lp);
             } else {
