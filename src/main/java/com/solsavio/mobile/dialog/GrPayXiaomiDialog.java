@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -112,8 +113,7 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener,
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that outside touches can dismiss the popup. The drawable
 		// is fully transparent so it adds no visible frame.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView textView = (TextView) view
 				.findViewById(GrR.id.gr_pay_intercept_msg);
 		textView.setText(msg);
@@ -197,7 +197,7 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener,
 				if (appExist) {
 					mProgressdialog = new GrProgressDialog(
 							context,
-							com.solsavio.mobile.base.GrR.style.gr_LoginDialog,
+							GrR.style.gr_LoginDialog,
 							"加载中...");
 					mProgressdialog.show();
 
@@ -227,7 +227,7 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener,
 				if (appExist) {
 					mProgressdialog = new GrProgressDialog(
 							context,
-							com.solsavio.mobile.base.GrR.style.gr_LoginDialog,
+							GrR.style.gr_LoginDialog,
 							"加载中...");
 					mProgressdialog.show();// 显示进度条
 					SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -315,7 +315,7 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener,
 		// Labels are filled only when params is present. The default payType picks the initial
 		// confirm text.
 		if (params != null) {
-			gameCoin.setText(ImageUtils.getApplicationName((Activity) context)
+			gameCoin.setText(ImageUtils.getApplicationName(context)
 					+ "-" + params.getProductName());
 			gameCoinPrice.setText(params.getPrice() + ".00元");
 			confirmBtnPrice.setText("使用" + payTypeText[payType] + "支付"
