@@ -14,14 +14,14 @@ public class GrSetPwdControl {
 	 */
 	private static final String TAG = "GrForgetPwdControl";
 	
-	private static GrSetPwdControl forgetPwdControl = null;
+	private static GrSetPwdControl setPwdControl = null;
 	private static GrSetPwdDialog setPwdDialog = null;
 	
 	public static GrSetPwdControl getInstance(){
-		if(forgetPwdControl == null){
-			forgetPwdControl = new GrSetPwdControl();
+		if(setPwdControl == null){
+			setPwdControl = new GrSetPwdControl();
 		}
-		return forgetPwdControl;
+		return setPwdControl;
 	}
 	
 	public static void clearAllDialog(){
