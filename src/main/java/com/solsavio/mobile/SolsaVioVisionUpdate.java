@@ -109,17 +109,17 @@ public class SolsaVioVisionUpdate {
 
 	@SuppressLint("SdCardPath")
 	public static void _91StartUpdate(String url, String name, String gameVersion, int size, Context context) {
-		String sdCardPath1 = "";
+		String apkName = "";
 		if (name != null && !name.trim().equals("".trim())) {
-			sdCardPath1 = name;
+			apkName = name;
 		}
 
 		String sdpath;
-		String sdpath1 = Environment.getExternalStorageDirectory().getPath();
-		if (sdpath1 == null || sdpath1.equals(""))
+		String storagePath = Environment.getExternalStorageDirectory().getPath();
+		if (storagePath == null || storagePath.equals(""))
 			sdpath = "/sdcard";
 		else
-			sdpath = sdpath1;
+			sdpath = storagePath;
 		// 应用默认保存路径
 		sdpath = sdpath + "/grcommplatform/downapp/";
 		Intent i = new Intent(context, GrVersionUpdateService.class);
@@ -128,7 +128,7 @@ public class SolsaVioVisionUpdate {
 		i.putExtra("size", size);
 		i.putExtra("notifyId", android.os.Process.myPid());
 		if (name != null && !name.trim().equals("".trim())) {
-			i.putExtra("sdCardPath", sdpath + "" + sdCardPath1 + "_" + gameVersion + ".apk");
+			i.putExtra("sdCardPath", sdpath + "" + apkName + "_" + gameVersion + ".apk");
 		} else {
 			i.putExtra("sdCardPath", sdpath);
 		}
@@ -167,8 +167,8 @@ public class SolsaVioVisionUpdate {
 					sendMsg(-68, null);
 				}
 			});
-			AlertDialog a = dialog.show();
-			a.setCanceledOnTouchOutside(false);
+			AlertDialog alertDialog = dialog.show();
+			alertDialog.setCanceledOnTouchOutside(false);
 		} else if (info.getState() == 3) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 			dialog.setTitle(GrR.string.gr_important_update);
@@ -186,8 +186,8 @@ public class SolsaVioVisionUpdate {
 				}
 			});
 
-			AlertDialog a = dialog.show();
-			a.setCanceledOnTouchOutside(false);
+			AlertDialog alertDialog = dialog.show();
+			alertDialog.setCanceledOnTouchOutside(false);
 		} else if (info.getState() == 2) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 			dialog.setTitle(GrR.string.gr_update_tip);
@@ -198,15 +198,15 @@ public class SolsaVioVisionUpdate {
 				public void onClick(DialogInterface dialog, int which) {
 					ToastUtils.toastShow(context, "开始下载...");
 					sendMsg(2, null);
-					String gaName2 = info.getGame_name();
-					if (gaName2.contains("666")) {
-						String replace = gaName2.replace("666", "西游");
-						gaName2 = replace;
-					} else if (gaName2.contains("777")) {
-						String replace = gaName2.replace("777", "封神");
-						gaName2 = replace;
+					String gameName = info.getGame_name();
+					if (gameName.contains("666")) {
+						String replace = gameName.replace("666", "西游");
+						gameName = replace;
+					} else if (gameName.contains("777")) {
+						String replace = gameName.replace("777", "封神");
+						gameName = replace;
 					}
-					_91StartUpdate(info.getUrl(), gaName2, info.getGame_version(), 0, context);
+					_91StartUpdate(info.getUrl(), gameName, info.getGame_version(), 0, context);
 				}
 			});
 
@@ -217,8 +217,8 @@ public class SolsaVioVisionUpdate {
 					sendMsg(-68, null);
 				}
 			});
-			AlertDialog a = dialog.show();
-			a.setCanceledOnTouchOutside(false);
+			AlertDialog alertDialog = dialog.show();
+			alertDialog.setCanceledOnTouchOutside(false);
 		} else {
 			sendMsg(-68, null);
 		}
