@@ -200,11 +200,9 @@ public class SolsaVioVisionUpdate {
 					sendMsg(2, null);
 					String gameName = info.getGame_name();
 					if (gameName.contains("666")) {
-						String replace = gameName.replace("666", "西游");
-						gameName = replace;
+						gameName = gameName.replace("666", "西游");
 					} else if (gameName.contains("777")) {
-						String replace = gameName.replace("777", "封神");
-						gameName = replace;
+						gameName = gameName.replace("777", "封神");
 					}
 					_91StartUpdate(info.getUrl(), gameName, info.getGame_version(), 0, context);
 				}
