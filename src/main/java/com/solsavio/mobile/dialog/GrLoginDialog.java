@@ -61,7 +61,7 @@ public class GrLoginDialog extends GrSmallDialog {
 	private EditText pwdEdit;
 	private PopupWindow pop;
 
-	private LinearLayout layout_2;
+	private LinearLayout accountLayout;
 	private TextView registerBtn;
 	private LoginHistoryAdapter loginHistoryAdapter;
 	private ListView listView;
@@ -185,15 +185,15 @@ public class GrLoginDialog extends GrSmallDialog {
 				listView.setAdapter(loginHistoryAdapter);
 			}
 
-			pop = new PopupWindow(listView, layout_2.getWidth(),
+			pop = new PopupWindow(listView, accountLayout.getWidth(),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			pop.showAsDropDown(layout_2);
+			pop.showAsDropDown(accountLayout);
 			isShow = true;
 		} else if (isShow) {
 			pop.dismiss();
 			isShow = false;
 		} else if (!isShow) {
-			pop.showAsDropDown(layout_2);
+			pop.showAsDropDown(accountLayout);
 			isShow = true;
 		}
 	}
@@ -303,7 +303,7 @@ public class GrLoginDialog extends GrSmallDialog {
 		forgetPwd = (TextView) parent.findViewById(GrR.id.gr_login_forget_password);
 		forgetPwd.setOnClickListener(this);
 
-		layout_2 = (LinearLayout) parent.findViewById(GrR.id.gr_account_layout);
+		accountLayout = (LinearLayout) parent.findViewById(GrR.id.gr_account_layout);
 
 		imageRemote = (ImageView) parent.findViewById(GrR.id.gr_login_remote);
 		loginProgress = parent.findViewById(GrR.id.gr_login_progress);
@@ -410,7 +410,7 @@ public class GrLoginDialog extends GrSmallDialog {
 	}
 
 	@Override
-	public void onGrRequestFinished(String uri, Object result) {
+	public void onGrRequestFinished(String tag, Object result) {
 		Log.i("enter fast req");
 		FastRegResult tempResult = (FastRegResult) result;
 		if (tempResult == null) {
