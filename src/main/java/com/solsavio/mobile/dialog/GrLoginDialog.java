@@ -246,8 +246,7 @@ public class GrLoginDialog extends GrSmallDialog {
 
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle bundle) {
-		View view = null;
-		view = inflater.inflate(GrR.layout.gr_login, null);
+		View view = inflater.inflate(GrR.layout.gr_login, null);
 		Log.i(TAG, "onCreate");
 		return view;
 	}
@@ -507,8 +506,7 @@ public class GrLoginDialog extends GrSmallDialog {
 	@Override
 	protected void updata(View parent) {
 
-		int isShow = Util.getIntFromMateData(getActivity(),"SOLSAVIO_LOGO_SHOW");
-		if (isShow == 1) {
+		if (Util.getIntFromMateData(getActivity(),"SOLSAVIO_LOGO_SHOW") == 1) {
 			logo.setImageResource(GrR.drawable.gr_login_logo_tab);
 		}
 		accountEdit.setText(accountEditText);
