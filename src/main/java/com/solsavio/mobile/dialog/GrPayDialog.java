@@ -186,19 +186,19 @@ public class GrPayDialog extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public void onGrRequestFinished(String result, Object obj) {
+	public void onGrRequestFinished(String tag, Object obj) {
 		CommonFunctionUtils.cancelDialog(progressdialog);
 		RechargeWebJavaBean rwjb = (RechargeWebJavaBean) obj;
 		if (rwjb == null || rwjb.getMsg() == null || rwjb.getOrderid() == null
 				|| TextUtils.isEmpty(rwjb.getPay_url()) || rwjb.getRet() == 0) {
 			ToastUtils.toastShow(context, "提交数据失败，请重新下单");
 			dismiss();
-			Log.i(TAG, result + " params null , return");
+			Log.i(TAG, tag + " params null , return");
 		} else if (rwjb.getRet() != 1) {
 			ToastUtils.toastShow(context, rwjb.getMsg() + "");
 		} else {
 			Intent intent = new Intent(context, GrWebReActivity.class);
-			intent.putExtra("bg", "alipay".equals(result) ? "alipay" : "wei");
+			intent.putExtra("bg", "alipay".equals(tag) ? "alipay" : "wei");
 			intent.putExtra("pay_url", rwjb.getPay_url());
 			intent.putExtra("order_id", rwjb.getOrderid());
 			intent.putExtra("referer_url", rwjb.getReferer_url());

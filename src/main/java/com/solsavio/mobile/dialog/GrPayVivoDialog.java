@@ -326,12 +326,12 @@ public class GrPayVivoDialog extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public void onGrRequestFinished(String result, Object obj) {
+	public void onGrRequestFinished(String tag, Object obj) {
 		CommonFunctionUtils.cancelDialog(progressdialog);
 		// Both branches reject a response when it is null, lacks a message or order id, has an
 		// empty pay_url, or has ret 0; the dialog then closes so the player has to place the order
 		// again.
-		if (result.equals("alipay")) {
+		if (tag.equals("alipay")) {
 			RechargeWebJavaBean rwjb = (RechargeWebJavaBean) obj;
 			if (rwjb == null || rwjb.getMsg() == null
 					|| rwjb.getOrderid() == null || "".equals(rwjb.getPay_url())
@@ -359,7 +359,7 @@ public class GrPayVivoDialog extends Dialog implements View.OnClickListener,
 					this.dismiss();
 				}
 			}
-		} else if (result.equals("wechat")) {
+		} else if (tag.equals("wechat")) {
 			RechargeWebJavaBean rwjb = (RechargeWebJavaBean) obj;
 			if (rwjb == null || rwjb.getMsg() == null
 					|| rwjb.getOrderid() == null || "".equals(rwjb.getPay_url())
