@@ -47,9 +47,9 @@ public class GrSetPwdDialog extends GrSmallDialog {
     private String account = null;
 
     private ImageView logo;
-    public GrSetPwdDialog(Activity activity,GrListeners.OnChangePwdUsePhoneListener onChangePwdUsePhoneListener1,String account) {
+    public GrSetPwdDialog(Activity activity,GrListeners.OnChangePwdUsePhoneListener onChangePwdUsePhoneListener,String account) {
         super(activity);
-        onChangePwdUsePhoneListener = onChangePwdUsePhoneListener1;
+        this.onChangePwdUsePhoneListener = onChangePwdUsePhoneListener;
         this.account = account;
     }
 
@@ -222,9 +222,9 @@ public class GrSetPwdDialog extends GrSmallDialog {
         pwdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                String username = pwdEdit.getText().toString();
+                String pwdText = pwdEdit.getText().toString();
                 if(hasFocus){
-                    if(username!=null &&!username.equals("")){
+                    if(pwdText!=null &&!pwdText.equals("")){
                         deletePwd.setVisibility(View.VISIBLE);
                     }
                 }else{
@@ -236,9 +236,9 @@ public class GrSetPwdDialog extends GrSmallDialog {
         confermEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                String username = confermEdit.getText().toString();
+                String confermText = confermEdit.getText().toString();
                 if(hasFocus){
-                    if(username!=null &&!username.equals("")){
+                    if(confermText!=null &&!confermText.equals("")){
                         deleteConferm.setVisibility(View.VISIBLE);
                     }
                 }else{
