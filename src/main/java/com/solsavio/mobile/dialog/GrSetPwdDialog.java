@@ -214,8 +214,7 @@ public class GrSetPwdDialog extends GrSmallDialog {
 
     @Override
     public void updata(View v) {
-        int logo_name = Util.getIntFromMateData(getActivity(), "SOLSAVIO_LOGO_SHOW");
-        if(logo_name == 1){
+        if(Util.getIntFromMateData(getActivity(), "SOLSAVIO_LOGO_SHOW") == 1){
             logo.setImageResource(GrR.drawable.gr_login_logo_tab);
         }
 
