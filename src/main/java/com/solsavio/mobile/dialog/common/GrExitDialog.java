@@ -84,6 +84,6 @@ public class GrExitDialog extends GrDialog {
     }
 
     public interface GrExitListener {
-        void exitSuccess(int i);
+        void exitSuccess(int code);
     }
 }
