@@ -322,10 +322,10 @@ public class GrLoginControl {
 		GrRequestSend.doGrRequestFinished(requestTag, resultCommen, requestCallback, getMainLoopHandler());
 	}
 
-	public void startGetBinding(Context context,String username,String requestTag,GrRequestCallback requestCallback) {
+	public void startGetBinding(Context context,String code,String requestTag,GrRequestCallback requestCallback) {
 		CommenHttpResult result = null;
 		try {
-			result = loginService.bindPhone(GrBaseInfo.gAppId, username, GrBaseInfo.gSessionObj.getSessionid(), GrBaseInfo.gChannelId);
+			result = loginService.bindPhone(GrBaseInfo.gAppId, code, GrBaseInfo.gSessionObj.getSessionid(), GrBaseInfo.gChannelId);
 		} catch (Exception e) {
 			com.solsavio.mobile.log.Log.d(TAG, "bindPhoneCode exception:" + e.toString());
 			e.printStackTrace();
