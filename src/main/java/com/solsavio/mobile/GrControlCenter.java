@@ -92,15 +92,11 @@ public class GrControlCenter implements GrRequestCallback {
 			dialog.show();
 		}
 		
-		final String tempUsername = username;
-		final String tempPassword = password;
-		
-		final boolean tempIsToInputPwd = isToInputPwd;
 		SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				GrLoginControl.getInstance().startAutoLogin(context, tempUsername, tempPassword, tempIsToInputPwd, ImageUtils.getIntKeyForValue(context, "solsavio_phone_battery")+"", "autoLogin", GrControlCenter.this);
+				GrLoginControl.getInstance().startAutoLogin(context, username, password, isToInputPwd, ImageUtils.getIntKeyForValue(context, "solsavio_phone_battery")+"", "autoLogin", GrControlCenter.this);
 			}
 		});
 	}
@@ -119,11 +115,11 @@ public class GrControlCenter implements GrRequestCallback {
 		
 	}
 		
-	public java.lang.String getAccount(Context context) {
+	public String getAccount(Context context) {
 		return ImageUtils.getStringKeyForValue(context, "solsavio_account");
 	}
 
-	public void getCoinRate(final Context context2) {
+	public void getCoinRate(final Context context) {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				synchronized (this) {
@@ -139,7 +135,7 @@ public class GrControlCenter implements GrRequestCallback {
 
 							if (info.getRet() == 1) {
 								Log.d("GrControlCenter", "CoinInfo:" + info);
-								ImageUtils.setCoinInfoToSharePreferences(context2, info);
+								ImageUtils.setCoinInfoToSharePreferences(context, info);
 								isGet = true;
 							}
 						} catch (Exception e) {
@@ -162,12 +158,12 @@ public class GrControlCenter implements GrRequestCallback {
 
 	}
 
-	public java.lang.String getGameRoleName(Context context) {
+	public String getGameRoleName(Context context) {
 		
 			return ImageUtils.getStringKeyForValue(context, "game_role");
 	}
 
-	public java.lang.String getSessionId(Context context) {
+	public String getSessionId(Context context) {
 		String result = null;
 		if (isLogin(context) && GrBaseInfo.gSessionObj != null) {
 			result = GrBaseInfo.gSessionObj.getSessionid();
@@ -175,7 +171,7 @@ public class GrControlCenter implements GrRequestCallback {
 		return result;
 	}
 
-	public java.lang.String getUserID() {
+	public String getUserID() {
 		String result = null;
 		if (GrBaseInfo.gSessionObj != null) {
 			result = GrBaseInfo.gSessionObj.getUid();
@@ -235,7 +231,7 @@ public class GrControlCenter implements GrRequestCallback {
 		
     	GrFloatView.getInstance().onDestroyFloatView();
     	
-		teleManager = ((TelephonyManager) context.getSystemService("phone"));
+		teleManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 
 		this.context = context;
@@ -257,7 +253,7 @@ public class GrControlCenter implements GrRequestCallback {
 
 
 					ApplicationContext.shareContext().UDID = Settings.System.getString(
-							context.getContentResolver(), "android_id") + "-"
+							context.getContentResolver(), Settings.System.ANDROID_ID) + "-"
 							+ teleManager.getDeviceId();
 
 					
@@ -385,13 +381,13 @@ public class GrControlCenter implements GrRequestCallback {
 
 	}
 
-	public void setContinue(boolean paramBoolean) {
-		isContinue = paramBoolean;
+	public void setContinue(boolean isContinue) {
+		this.isContinue = isContinue;
 	}
 
-	public void setDialog(final Dialog dialog2) {
-		CommonFunctionUtils.cancelDialog(dialog2);
-		dialog = dialog2;
+	public void setDialog(final Dialog newDialog) {
+		CommonFunctionUtils.cancelDialog(newDialog);
+		dialog = newDialog;
 		
 	}
 
@@ -413,27 +409,27 @@ public class GrControlCenter implements GrRequestCallback {
 			SolsaVioCallBackListener.registerListener = listener;
 		}
 	}
-	public void setRestartSwitchAccount(boolean paramBoolean) {
-		GrBaseInfo.gIsRestartWhenSwitchAccount = paramBoolean;
+	public void setRestartSwitchAccount(boolean restartSwitchAccount) {
+		GrBaseInfo.gIsRestartWhenSwitchAccount = restartSwitchAccount;
 	}
 	
 	public void setScreenOrientation(int orientation) {
-		int tempOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+		int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 		switch (orientation) {
-		case 0:
-			tempOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		case GrAPI.SCREEN_ORIENTATION_PORTRAIT:
+			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			break;
-		case 1:
-			tempOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;			
+		case GrAPI.SCREEN_ORIENTATION_LANDSCAPE:
+			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;			
 			break;
-		case 2:
-			tempOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;			
+		case GrAPI.SCREEN_ORIENTATION_AUTO:
+			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;			
 			break;
 
 		default:
 			break;
 		}
-		GrBaseInfo.screenOrientation = tempOrientation;
+		GrBaseInfo.screenOrientation = requestedOrientation;
 	}
 	
 	public static GrControlCenter getInstance() {

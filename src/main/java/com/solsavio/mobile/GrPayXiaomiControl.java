@@ -47,13 +47,13 @@ public class GrPayXiaomiControl{
                                                           SolsaVioCallBackListener.OnPayProcessListener listener,
                                                           GRPayParams params,
                                                           GRUserExtraData extradata,
-                                                          int width,
-                                                          int height,
-                                                          int orientation) {
+                                                          int ratio,
+                                                          int hideAlipay,
+                                                          int hideWx) {
             // Each call replaces the stored dialog without dismissing the previous one, so
             // clearAllDialog only reaches the dialog created last.
             payXiaomiDialog = new GrPayXiaomiDialog(activity, listener,
-                    params, extradata, width, height, orientation);
+                    params, extradata, ratio, hideAlipay, hideWx);
             WindowManager windowsManager = activity.getWindowManager();
             Window window = payXiaomiDialog.getWindow();
             // The dialog is anchored to the bottom edge and centred horizontally.
@@ -69,7 +69,7 @@ public class GrPayXiaomiControl{
                 WindowManager.LayoutParams lp = window.getAttributes();
                 // The multiplication comes before the division so integer math keeps the value: a
                 // 1920 px width gives 1920*55/100 = 1056, while 55/100 alone would be 0.
-                lp.width = (int) (point.x*55/100); // 设置对话框的宽度为屏幕宽度的55%
+                lp.width = point.x*55/100; // 设置对话框的宽度为屏幕宽度的55%
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(lp);
             } else {
