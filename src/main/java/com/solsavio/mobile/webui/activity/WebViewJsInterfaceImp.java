@@ -130,9 +130,9 @@ public class WebViewJsInterfaceImp
     @Override
     public void grReLogin() {
         // 登录失败后，重新打开登录界面
-        Message answerMsg3 = new Message();
-        answerMsg3.what = GRAUTOLOGINFAIL;
-        handler.sendMessage(answerMsg3);
+        Message msg = new Message();
+        msg.what = GRAUTOLOGINFAIL;
+        handler.sendMessage(msg);
 
     }
     @JavascriptInterface
