@@ -20,21 +20,21 @@ public class GrGUIConcrete {
 
 	}
 
-	public static GrGUIObserver getObserver(Class classname) {
+	public static GrGUIObserver getObserver(Class clazz) {
 		if (GUIs == null)
 			GUIs = new HashMap<String, GrGUIObserver>();
-		return GUIs.get(classname.getName());
+		return GUIs.get(clazz.getName());
 	}
 
-	public static void removeObserver(Class classname) {
+	public static void removeObserver(Class clazz) {
 		if (GUIs == null)
 			GUIs = new HashMap<String, GrGUIObserver>();
-		GUIs.remove(classname.getName());
+		GUIs.remove(clazz.getName());
 	}
 
-	public static void removeObserver(GrGUIObserver classobsvrr) {
-		if (getObserver(classobsvrr.getClass()) == classobsvrr)
-			removeObserver(classobsvrr.getClass());
+	public static void removeObserver(GrGUIObserver observer) {
+		if (getObserver(observer.getClass()) == observer)
+			removeObserver(observer.getClass());
 	}
 
 	/**
