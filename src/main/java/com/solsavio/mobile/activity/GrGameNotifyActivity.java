@@ -79,8 +79,7 @@ public class GrGameNotifyActivity extends Activity{
 	private void addView() {
 		LayoutParams lp = new LayoutParams(
 				width, height);
-		// The value -1 is RelativeLayout.TRUE.
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setLayoutParams(lp);
 		layout_2.addView(layout);
@@ -93,7 +92,7 @@ public class GrGameNotifyActivity extends Activity{
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		imgBack = new RoundCornerImageView(this);
 		imgBack.setImageResource(GrR.drawable.gr_pop_back);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 		layout.addView(imgBack, lp2);
 		imgBack.setOnClickListener(new View.OnClickListener() {
 			
