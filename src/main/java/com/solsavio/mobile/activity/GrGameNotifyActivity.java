@@ -35,7 +35,7 @@ import com.solsavio.statistics.util.Util;
 public class GrGameNotifyActivity extends Activity{
 	private RoundCornerImageView imgShow;
 	private RoundCornerImageView imgBack;
-	private RelativeLayout layout_2;
+	private RelativeLayout noticeLayout;
 	private int width;
 	private int height;
 	private String path;
@@ -72,7 +72,7 @@ public class GrGameNotifyActivity extends Activity{
 		// This local path shadows the field, which keeps the download address.
 		String path = Environment.getExternalStorageDirectory() +"/SolsavioDownload/"+ fileName;
 		bitmap = BitmapFactory.decodeFile(path);
-		layout_2 = (RelativeLayout) findViewById(GrR.id.gr_img_gamenotife);
+		noticeLayout = (RelativeLayout) findViewById(GrR.id.gr_img_gamenotife);
         addView();
 	}
 	
@@ -82,7 +82,7 @@ public class GrGameNotifyActivity extends Activity{
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setLayoutParams(lp);
-		layout_2.addView(layout);
+		noticeLayout.addView(layout);
 		
 		LayoutParams lp1 = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
