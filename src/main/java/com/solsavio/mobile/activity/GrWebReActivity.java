@@ -60,26 +60,26 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
     private int cnt;
     private Dialog progressDialog = null;
     private boolean isCallBack = false;
-    private GrProgressDialog loadingActivity= null;
+    private GrProgressDialog loadingDialog= null;
     public void showProgressDialog(Activity act,String msg){
-	if (loadingActivity == null) {
-		loadingActivity = new GrProgressDialog(act, android.R.style.Theme_Dialog,msg);
-		loadingActivity.setCancelable(false);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	if (loadingDialog == null) {
+		loadingDialog = new GrProgressDialog(act, android.R.style.Theme_Dialog,msg);
+		loadingDialog.setCancelable(false);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				
 			}
 		});
-		loadingActivity.show();
+		loadingDialog.show();
 	}
 }
 public void hideProgressDialog(Activity act){
-	if (loadingActivity != null) {
-		loadingActivity.dismiss();
-		loadingActivity = null;
+	if (loadingDialog != null) {
+		loadingDialog.dismiss();
+		loadingDialog = null;
 	}
 }
 
