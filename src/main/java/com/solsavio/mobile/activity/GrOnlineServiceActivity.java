@@ -72,14 +72,14 @@ private int type = 0;
 		if (filePath == null) {
 			return null;
 		}
-		String[] patgs = filePath.split("\\.");
+		String[] pathParts = filePath.split("\\.");
 		String trueType = null;
-		if (patgs != null) {
-			trueType = patgs[patgs.length - 1];
+		if (pathParts != null) {
+			trueType = pathParts[pathParts.length - 1];
 		}
 		if (trueType != null) {
-			String[] cpPatgs = compressPath.split("\\.");
-			compressPath = cpPatgs[0] + "." + trueType;
+			String[] compressPathParts = compressPath.split("\\.");
+			compressPath = compressPathParts[0] + "." + trueType;
 		}
 		File compressFile = null;
 		try {

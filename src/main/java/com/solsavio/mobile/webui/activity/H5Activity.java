@@ -66,10 +66,10 @@ public class H5Activity extends H5BaseActivity {
 		if (data != null) {
 			String picPath = getRealFilePath(data.getData());
 			if (picPath != null) {
-				String[] ss = picPath.split("\\.");
+				String[] pathParts = picPath.split("\\.");
 				String suffix = null;
-				if (ss != null) {
-					suffix = ss[ss.length - 1];
+				if (pathParts != null) {
+					suffix = pathParts[pathParts.length - 1];
 				}
 				if (suffix != null) {
 					compressPath = compressPath.split("\\.")[0] + "." + suffix;
