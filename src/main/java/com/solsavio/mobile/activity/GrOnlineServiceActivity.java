@@ -40,8 +40,8 @@ import java.util.Date;
 public class GrOnlineServiceActivity extends Activity{
 	
 protected String ONLINE_SERVICE_URL="";
-private final int RESULTCODEPICEFROMALBUM_BELLOW_LOLLILOP=1;
-private final int RESULTCODEPICEFROMALBUM_ABOVE_LOLLILOP=2;
+private final int RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP=1;
+private final int RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP=2;
 ImageView closeBtn;
 String compressPath = "";
 private ValueCallback<Uri> uploadMessage;
@@ -264,7 +264,7 @@ private int type = 0;
                     // 没有判断是否多选
                     if (uploadMessage == null) {
                         uploadMessage = valueCallback;
-                        selectImage(RESULTCODEPICEFROMALBUM_BELLOW_LOLLILOP);
+                        selectImage(RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP);
                     }
                 }
 
@@ -275,7 +275,7 @@ private int type = 0;
                 @Override
                 public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                     uploadCallbackAboveL = filePathCallback;
-                    selectImage(RESULTCODEPICEFROMALBUM_ABOVE_LOLLILOP);
+                    selectImage(RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP);
                     return true;
                 }
 			});
@@ -292,14 +292,14 @@ private int type = 0;
 
         Uri imgUri = null;
 		switch (requestCode) {
-			case RESULTCODEPICEFROMALBUM_BELLOW_LOLLILOP://5.0以下
+			case RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP://5.0以下
 				imgUri = afterChosePic(data);
 				if (uploadMessage != null) {
 					uploadMessage.onReceiveValue(imgUri);
 					uploadMessage = null;
 				}
 				break;
-			case RESULTCODEPICEFROMALBUM_ABOVE_LOLLILOP://5.0以上
+			case RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP://5.0以上
 				try
 				{
 					imgUri = afterChosePic(data);
