@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public class GrVersionUpdateService extends Service {
 
-	static final Object object = new Object();
+	static final Object lock = new Object();
 	private WeakHandler handler;
 
 	/**
@@ -28,7 +28,7 @@ public class GrVersionUpdateService extends Service {
 	public static HashMap<Integer,Integer> map = new HashMap<Integer, Integer>();
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	private void initHandler(final String url, final String path, final String name, final int size, final int notifyId, final int startId, final Context context){
@@ -95,7 +95,7 @@ public class GrVersionUpdateService extends Service {
 	
 	public static void stop(Service service, int startId)
 	{
-		synchronized(object)
+		synchronized(lock)
 		{
 			try{
 				service.stopSelfResult(startId);
