@@ -171,15 +171,15 @@ public class GrVersionUpdateAct{
 									name == null ? "" : name));
 			remoteViews.setViewVisibility(GrR.id.gr_progress_tip, View.GONE);
 			remoteViews.setProgressBar(GrR.id.gr_version_update, 100, 0, false);
-			long times = System.currentTimeMillis();
-			Date date = new Date(times);
-			String timePattern;
-			if(DateUtils.isToday(times)){
-				timePattern = (DateFormat.getTimeFormat(ctx)).format(date);
+			long now = System.currentTimeMillis();
+			Date date = new Date(now);
+			String timeText;
+			if(DateUtils.isToday(now)){
+				timeText = (DateFormat.getTimeFormat(ctx)).format(date);
 			}else{
-				timePattern = (DateFormat.getDateFormat(ctx)).format(date);
+				timeText = (DateFormat.getDateFormat(ctx)).format(date);
 			}
-			remoteViews.setTextViewText(GrR.id.gr_time, timePattern);
+			remoteViews.setTextViewText(GrR.id.gr_time, timeText);
 		}
 		return remoteViews;
 	}
