@@ -65,15 +65,15 @@ public class GrCreatePackage {
 			if (in == null) {
 				return;
 			}
-			OutputStream ou = new FileOutputStream(activity.getFilesDir()+"/"+ "WXPayEntryActivity.java");
-			byte[] bt = new byte[1024];
-			int contentLen = in.read(bt);
+			OutputStream out = new FileOutputStream(activity.getFilesDir()+"/"+ "WXPayEntryActivity.java");
+			byte[] buffer = new byte[1024];
+			int contentLen = in.read(buffer);
 			while(contentLen != -1) {
-				ou.write(bt, 0, contentLen);
-				contentLen = in.read(bt);
+				out.write(buffer, 0, contentLen);
+				contentLen = in.read(buffer);
 			}
 			// Both streams are closed here; neither is closed when an exception is thrown.
-			ou.close();
+			out.close();
 			in.close();
 			Log.i(TAG, "写入完成！");
 		} catch (FileNotFoundException e) {
