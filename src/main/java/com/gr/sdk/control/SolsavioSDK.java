@@ -504,7 +504,7 @@ public class SolsavioSDK extends BaseSDK {
                 extraData.getMoney(),
                 extraData.getOrderId() + "");
         // Only data type 3 also sets player info on GrAPI.
-        if (extraData.getDataType() == 3) {
+        if (extraData.getDataType() == GRUserExtraData.TYPE_ENTER_GAME) {
             GrAPI.getInstance().grSetGamePlayerInfo(GRSDK.getInstance().getContext(),
                     extraData.getRoleID(),
                     extraData.getRoleName(),

@@ -1162,7 +1162,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		this.extraData = extraData;
 		// Data type 3 (enter game) also records the player's info in GrAPI. Failures there are
 		// only printed.
-		if (extraData.getDataType() == 3) {
+		if (extraData.getDataType() == GRUserExtraData.TYPE_ENTER_GAME) {
 			// 进入游戏时设置玩家信息
 			try {
 				GrAPI.getInstance().grSetGamePlayerInfo(activity, extraData.getRoleID(), extraData.getRoleName(),
@@ -1177,19 +1177,19 @@ public class GrConnectSDK implements GrRequestCallback {
 			SolsavioUser.getInstance().submitExtraData(extraData);
 		}
 		switch (extraData.getDataType()) {
-		case 3:
+		case GRUserExtraData.TYPE_ENTER_GAME:
 			Log.i("solsavio", "enter game");
 			break;
-		case 2:
+		case GRUserExtraData.TYPE_CREATE_ROLE:
 			Log.i("solsavio", "create role");
 			break;
-		case 5:
+		case GRUserExtraData.TYPE_EXIT_GAME:
 			Log.i("solsavio", "exit");
 			break;
-		case 4:
+		case GRUserExtraData.TYPE_LEVEL_UP:
 			Log.i("solsavio", "leavel up");
 			break;
-		case 1:
+		case GRUserExtraData.TYPE_SELECT_SERVER:
 			Log.i("solsavio", "proxy");
 			break;
 		default:
