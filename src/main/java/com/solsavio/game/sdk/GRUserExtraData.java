@@ -3,8 +3,8 @@ package com.solsavio.game.sdk;
 public class GRUserExtraData {
 
 	/**
-	 * Codes for setDataType. The shown code never checks dataType against them, and 0 is what
-	 * getDataType returns if it was never set.
+	 * Codes for setDataType. setDataType takes any int without checking it against them, and 0 is
+	 * what getDataType returns if it was never set.
 	 */
 	public static final int TYPE_SELECT_SERVER = 1;
 	public static final int TYPE_CREATE_ROLE = 2;
