@@ -194,7 +194,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		} else if (requestKey.equals("order")) {
 			String result = (String) responseResult;
 			hideProgressDialog(activity);
-			GrAPI.GETORDER_STATU = 4;
+			GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
 			if (result != null && result.startsWith("{")) {
 				// 如果是json数据
 				JSONObject object = null;
