@@ -85,7 +85,7 @@ public class GrConnectSDK implements GrRequestCallback {
 	private String ext = "";
 	private String paid_amount = "";
 	private String discount = "";
-	private GrProgressDialog loadingActivity = null;
+	private GrProgressDialog loadingDialog = null;
 	private GRPayParams params;
 	private GRUserExtraData extraData;
 	
@@ -1103,28 +1103,28 @@ public class GrConnectSDK implements GrRequestCallback {
 	 * content included.
 	 */
 	private void showProgressDialog(Activity activity, String content) {
-		if (loadingActivity == null) {
-			loadingActivity = new GrProgressDialog(
+		if (loadingDialog == null) {
+			loadingDialog = new GrProgressDialog(
 					activity, android.R.style.Theme_Dialog,
 					content);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setCanceledOnTouchOutside(false);
-			loadingActivity
+			loadingDialog.setCancelable(false);
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 						@Override
 						public void onCancel(DialogInterface dialog) {
 						}
 					});
-			loadingActivity.show();
+			loadingDialog.show();
 		}
 	}
 	
 	private void hideProgressDialog(Activity activity) {
 		// Clearing the reference lets the next showProgressDialog create a new dialog.
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 	
