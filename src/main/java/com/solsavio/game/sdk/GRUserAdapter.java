@@ -42,7 +42,7 @@ public abstract class GRUserAdapter implements GRUser {
 
 	}
 
-	public void reportAgent(GRAgentReportData exreportAgentDatatraData) {
+	public void reportAgent(GRAgentReportData data) {
 
 	}
 

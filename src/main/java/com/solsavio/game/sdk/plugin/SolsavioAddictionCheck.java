@@ -64,11 +64,11 @@ public class SolsavioAddictionCheck {
 	 * Reports false when no plugin is loaded, so callers cannot tell "not loaded" from a plugin
 	 * refusal.
 	 */
-	public boolean start(Activity activity, int i) {
+	public boolean start(Activity activity, int platformFlag) {
 		if (addictionCheckPlugin == null) {
 			return false;
 		} else {
-			return addictionCheckPlugin.start(activity, i);
+			return addictionCheckPlugin.start(activity, platformFlag);
 		}
 	}
 

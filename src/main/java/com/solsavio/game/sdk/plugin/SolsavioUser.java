@@ -74,9 +74,9 @@ public class SolsavioUser {
 		}
 	}
 
-	public void reportAgent(GRAgentReportData AgentReportData) {
+	public void reportAgent(GRAgentReportData agentReportData) {
 		if (userPlugin != null) {
-			userPlugin.reportAgent(AgentReportData);
+			userPlugin.reportAgent(agentReportData);
 		}
 	}
 
