@@ -194,10 +194,10 @@ public class SolsavioSDK extends BaseSDK {
         GrPlatform.sharedInstance().grLogin(GRSDK.getInstance().getContext(),
                 new SolsaVioCallBackListener.OnLoginProcessListener() {
                     @Override
-                    public void finishLoginProcess(int paramInt) {
+                    public void finishLoginProcess(int code) {
                         boolean isOpen;
                         // 通过CODE来判断登录的结果
-                        switch (paramInt) {
+                        switch (code) {
                             // Only -100 resets state to StateInited; -5 reports the same failure
                             // code 5 but leaves state unchanged.
                             case -100:
@@ -257,7 +257,7 @@ public class SolsavioSDK extends BaseSDK {
                     }
 
                     @Override
-                    public void finishLogoutProcess(int paramInt) {
+                    public void finishLogoutProcess(int code) {
                         GRSDK.getInstance().onLogout();
                     }
                 });
@@ -304,8 +304,8 @@ public class SolsavioSDK extends BaseSDK {
                 new SolsaVioCallBackListener.OnPayProcessListener() {
 
                     @Override
-                    public void finishPayProcess(int paramInt) {
-                        switch (paramInt) {
+                    public void finishPayProcess(int code) {
+                        switch (code) {
                             // 支付成功
                             case 0:
                                 GRSDK.getInstance().onResult(10, "pay success");
