@@ -352,15 +352,15 @@ public class SolsavioSDK extends BaseSDK {
      * platflag are what onLoginResult receives. Any put failure is logged, and the keys added so
      * far are still returned.
      */
-    private String getSolsavioLoginParam(String userName, String sessionId, String deviceid, String u_id,
-                                        String s_id, String solsavioFlag) {
+    private String getSolsavioLoginParam(String userName, String sessionId, String deviceid, String agentId,
+                                        String siteId, String solsavioFlag) {
         JSONObject ext = new JSONObject();
         try {
             ext.put("openid", userName);
             ext.put("sessionid", sessionId);
             ext.put("uuid", deviceid);
-            ext.put("agent_id", u_id);
-            ext.put("site_id", s_id);
+            ext.put("agent_id", agentId);
+            ext.put("site_id", siteId);
             ext.put("platflag", solsavioFlag);
         } catch (Exception e) {
             e.printStackTrace();
