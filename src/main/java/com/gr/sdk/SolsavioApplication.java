@@ -18,17 +18,17 @@ import java.lang.reflect.Method;
 public class SolsavioApplication implements GRApplicationListener {
 
 	@Override
-	public void onProxyAttachBaseContext(Context paramContext) {
+	public void onProxyAttachBaseContext(Context context) {
 		Log.i("solsavio","Gr--onProxyAttachBaseContext");
 		// Must run before other SDK code touches classes that may sit in secondary dex files.
-		MultiDex.install(paramContext);
+		MultiDex.install(context);
 		GrPlatform.sharedInstance().grOnAppAttachBaseContext(GRSDK.getInstance()
-				.getApplication(), paramContext);
+				.getApplication(), context);
 		closeAndroidPDialog();
 	}
 
 	@Override
-	public void onProxyConfigurationChanged(Configuration paramConfiguration) {
+	public void onProxyConfigurationChanged(Configuration newConfig) {
 		Log.i("solsavio","Gr--onProxyConfigurationChanged");
 	}
 
