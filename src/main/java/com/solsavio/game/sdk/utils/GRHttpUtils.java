@@ -59,7 +59,7 @@ public class GRHttpUtils {
 			if (bundle != null) {
 				result = result + bundle.getString(key);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		return result;
@@ -75,19 +75,19 @@ public class GRHttpUtils {
 		String data = "";
 
 		if (dataMap != null) {
-			for (Iterator localIterator = dataMap.iterator(); localIterator.hasNext();) {
-				HashMap element = (HashMap) localIterator.next();
+			for (Iterator mapIterator = dataMap.iterator(); mapIterator.hasNext();) {
+				HashMap element = (HashMap) mapIterator.next();
 				try {
-					Iterator localIterator2 = element.keySet().iterator();
-					while (localIterator2.hasNext()) {
-						String key = (String) localIterator2.next();
+					Iterator keyIterator = element.keySet().iterator();
+					while (keyIterator.hasNext()) {
+						String key = (String) keyIterator.next();
 						String value = (String) element.get(key);
 						// URLEncoder turns spaces into '+', so {"a b":"c&d"} becomes "a+b=c%26d&".
 						data = data + URLEncoder.encode(key, "UTF-8") + "=";
 						data = data + URLEncoder.encode(value, "UTF-8") + "&";
 					}
-				} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-					localUnsupportedEncodingException.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -147,9 +147,9 @@ public class GRHttpUtils {
 	public static String httpGet(String siteurl, Map<String, String> data) {
 		List dataMap = new ArrayList();
 		if (null != data) {
-			Iterator localIterator = data.keySet().iterator();
-			while (localIterator.hasNext()) {
-				String key = (String) localIterator.next();
+			Iterator keyIterator = data.keySet().iterator();
+			while (keyIterator.hasNext()) {
+				String key = (String) keyIterator.next();
 				String keyvalue = (String) data.get(key);
 				HashMap mapdata = new HashMap();
 				mapdata.put(key, keyvalue);
@@ -168,18 +168,18 @@ public class GRHttpUtils {
 		String data = "";
 
 		if (dataMap != null) {
-			for (Iterator localIterator = dataMap.iterator(); localIterator.hasNext();) {
-				HashMap element = (HashMap) localIterator.next();
+			for (Iterator mapIterator = dataMap.iterator(); mapIterator.hasNext();) {
+				HashMap element = (HashMap) mapIterator.next();
 				try {
-					Iterator localIterator2 = element.keySet().iterator();
-					while (localIterator2.hasNext()) {
-						String key = (String) localIterator2.next();
+					Iterator keyIterator = element.keySet().iterator();
+					while (keyIterator.hasNext()) {
+						String key = (String) keyIterator.next();
 						String value = (String) element.get(key);
 						data = data + URLEncoder.encode(key, "UTF-8") + "=";
 						data = data + URLEncoder.encode(value, "UTF-8") + "&";
 					}
-				} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-					localUnsupportedEncodingException.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -246,9 +246,9 @@ public class GRHttpUtils {
 	public static String httpPost(String siteurl, Map<String, String> data) {
 		List<HashMap<String, String>> dataMap = new ArrayList();
 		if (null != data) {
-			Iterator localIterator = data.keySet().iterator();
-			while (localIterator.hasNext()) {
-				String key = (String) localIterator.next();
+			Iterator keyIterator = data.keySet().iterator();
+			while (keyIterator.hasNext()) {
+				String key = (String) keyIterator.next();
 				String keyvalue = (String) data.get(key);
 				HashMap mapdata = new HashMap();
 				mapdata.put(key, keyvalue);
