@@ -150,7 +150,7 @@ public class GRHttpUtils {
 			Iterator keyIterator = data.keySet().iterator();
 			while (keyIterator.hasNext()) {
 				String key = (String) keyIterator.next();
-				String keyvalue = (String) data.get(key);
+				String keyvalue = data.get(key);
 				HashMap mapdata = new HashMap();
 				mapdata.put(key, keyvalue);
 				dataMap.add(mapdata);
@@ -249,7 +249,7 @@ public class GRHttpUtils {
 			Iterator keyIterator = data.keySet().iterator();
 			while (keyIterator.hasNext()) {
 				String key = (String) keyIterator.next();
-				String keyvalue = (String) data.get(key);
+				String keyvalue = data.get(key);
 				HashMap mapdata = new HashMap();
 				mapdata.put(key, keyvalue);
 				dataMap.add(mapdata);
