@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GDT ad-tracking SDK's standard events (an ad service that is not rebuilt here).
+ * Stand-in for the GDT ad-tracking SDK's standard events (an outside ad service).
  * Each event is recorded through GDTAction's in-memory list; nothing is sent.
  */
 package com.qq.gdt.action;

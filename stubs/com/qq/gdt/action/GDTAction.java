@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GDT ad-tracking SDK (an ad service that is not rebuilt here). It keeps what it
+ * Stand-in for the GDT ad-tracking SDK (an outside ad service). It keeps what it
  * is told in memory, so that a run can see which actions the app reported; nothing is sent.
  */
 package com.qq.gdt.action;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IM plug-in (plug-in type 10), an outside reporting service that is not rebuilt
- * here. It records what it is told, in order; nothing is sent.
+ * Stand-in for the IM plug-in (plug-in type 10), an outside reporting service. It records what it
+ * is told, in order; nothing is sent.
  */
 package com.solsavio.stub.im;
 
