@@ -194,10 +194,10 @@ public class SolsavioSDK extends BaseSDK {
         GrPlatform.sharedInstance().grLogin(GRSDK.getInstance().getContext(),
                 new SolsaVioCallBackListener.OnLoginProcessListener() {
                     @Override
-                    public void finishLoginProcess(int paramInt) {
+                    public void finishLoginProcess(int code) {
                         boolean isOpen;
                         // 通过CODE来判断登录的结果
-                        switch (paramInt) {
+                        switch (code) {
                             // Only -100 resets state to StateInited; -5 reports the same failure
                             // code 5 but leaves state unchanged.
                             case -100:
@@ -257,7 +257,7 @@ public class SolsavioSDK extends BaseSDK {
                     }
 
                     @Override
-                    public void finishLogoutProcess(int paramInt) {
+                    public void finishLogoutProcess(int code) {
                         GRSDK.getInstance().onLogout();
                     }
                 });
@@ -304,8 +304,8 @@ public class SolsavioSDK extends BaseSDK {
                 new SolsaVioCallBackListener.OnPayProcessListener() {
 
                     @Override
-                    public void finishPayProcess(int paramInt) {
-                        switch (paramInt) {
+                    public void finishPayProcess(int code) {
+                        switch (code) {
                             // 支付成功
                             case 0:
                                 GRSDK.getInstance().onResult(10, "pay success");
@@ -352,15 +352,15 @@ public class SolsavioSDK extends BaseSDK {
      * platflag are what onLoginResult receives. Any put failure is logged, and the keys added so
      * far are still returned.
      */
-    private String getSolsavioLoginParam(String userName, String sessionId, String deviceid, String u_id,
-                                        String s_id, String solsavioFlag) {
+    private String getSolsavioLoginParam(String userName, String sessionId, String deviceid, String agentId,
+                                        String siteId, String solsavioFlag) {
         JSONObject ext = new JSONObject();
         try {
             ext.put("openid", userName);
             ext.put("sessionid", sessionId);
             ext.put("uuid", deviceid);
-            ext.put("agent_id", u_id);
-            ext.put("site_id", s_id);
+            ext.put("agent_id", agentId);
+            ext.put("site_id", siteId);
             ext.put("platflag", solsavioFlag);
         } catch (Exception e) {
             e.printStackTrace();
@@ -504,7 +504,7 @@ public class SolsavioSDK extends BaseSDK {
                 extraData.getMoney(),
                 extraData.getOrderId() + "");
         // Only data type 3 also sets player info on GrAPI.
-        if (extraData.getDataType() == 3) {
+        if (extraData.getDataType() == GRUserExtraData.TYPE_ENTER_GAME) {
             GrAPI.getInstance().grSetGamePlayerInfo(GRSDK.getInstance().getContext(),
                     extraData.getRoleID(),
                     extraData.getRoleName(),

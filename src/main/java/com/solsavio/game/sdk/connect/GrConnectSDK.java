@@ -85,7 +85,7 @@ public class GrConnectSDK implements GrRequestCallback {
 	private String ext = "";
 	private String paid_amount = "";
 	private String discount = "";
-	private GrProgressDialog loadingActivity = null;
+	private GrProgressDialog loadingDialog = null;
 	private GRPayParams params;
 	private GRUserExtraData extraData;
 	
@@ -194,7 +194,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		} else if (requestKey.equals("order")) {
 			String result = (String) responseResult;
 			hideProgressDialog(activity);
-			GrAPI.GETORDER_STATU = 4;
+			GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
 			if (result != null && result.startsWith("{")) {
 				// 如果是json数据
 				JSONObject object = null;
@@ -1103,28 +1103,28 @@ public class GrConnectSDK implements GrRequestCallback {
 	 * content included.
 	 */
 	private void showProgressDialog(Activity activity, String content) {
-		if (loadingActivity == null) {
-			loadingActivity = new GrProgressDialog(
+		if (loadingDialog == null) {
+			loadingDialog = new GrProgressDialog(
 					activity, android.R.style.Theme_Dialog,
 					content);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setCanceledOnTouchOutside(false);
-			loadingActivity
+			loadingDialog.setCancelable(false);
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 						@Override
 						public void onCancel(DialogInterface dialog) {
 						}
 					});
-			loadingActivity.show();
+			loadingDialog.show();
 		}
 	}
 	
 	private void hideProgressDialog(Activity activity) {
 		// Clearing the reference lets the next showProgressDialog create a new dialog.
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 	
@@ -1162,7 +1162,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		this.extraData = extraData;
 		// Data type 3 (enter game) also records the player's info in GrAPI. Failures there are
 		// only printed.
-		if (extraData.getDataType() == 3) {
+		if (extraData.getDataType() == GRUserExtraData.TYPE_ENTER_GAME) {
 			// 进入游戏时设置玩家信息
 			try {
 				GrAPI.getInstance().grSetGamePlayerInfo(activity, extraData.getRoleID(), extraData.getRoleName(),
@@ -1177,19 +1177,19 @@ public class GrConnectSDK implements GrRequestCallback {
 			SolsavioUser.getInstance().submitExtraData(extraData);
 		}
 		switch (extraData.getDataType()) {
-		case 3:
+		case GRUserExtraData.TYPE_ENTER_GAME:
 			Log.i("solsavio", "enter game");
 			break;
-		case 2:
+		case GRUserExtraData.TYPE_CREATE_ROLE:
 			Log.i("solsavio", "create role");
 			break;
-		case 5:
+		case GRUserExtraData.TYPE_EXIT_GAME:
 			Log.i("solsavio", "exit");
 			break;
-		case 4:
+		case GRUserExtraData.TYPE_LEVEL_UP:
 			Log.i("solsavio", "leavel up");
 			break;
-		case 1:
+		case GRUserExtraData.TYPE_SELECT_SERVER:
 			Log.i("solsavio", "proxy");
 			break;
 		default:
