@@ -57,27 +57,27 @@ public class BaseService extends HttpUtility {
 		if (StringHelper.isBlank(ApplicationContext.shareContext().UDID)) {
 			throw new IllegalArgumentException("UDID不能为空");
 		}
-		Cipher localCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-		localCipher.init(Cipher.ENCRYPT_MODE,
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		cipher.init(Cipher.ENCRYPT_MODE,
 				ApplicationContext.shareContext().privateKey);
-		byte[] arryOfByte = localCipher
+		byte[] encryptedBytes = cipher
 				.doFinal(ApplicationContext.shareContext().UDID.getBytes());
 		RuntimeContext
-				.writeDebugMsg("SolsavioSDK", new String(arryOfByte));
-		String encrypted = Base64.encode(arryOfByte);
+				.writeDebugMsg("SolsavioSDK", new String(encryptedBytes));
+		String encrypted = Base64.encode(encryptedBytes);
 		RuntimeContext.writeDebugMsg("SolsavioSDK",
 				"encrypted:" + encrypted);
 		return encrypted;
 	}
 
-	protected void transformsException(HttpCallResult paramHttpCallResult)
+	protected void transformsException(HttpCallResult result)
 			throws Exception {
-		if (paramHttpCallResult.state != 200) {
-			if (paramHttpCallResult.state == 408) {
+		if (result.state != 200) {
+			if (result.state == 408) {
 				throw new TimeoutException();
 			}
-			throw new NetworkException("服务器异常:" + paramHttpCallResult.state
-					+ "|result:" + paramHttpCallResult.result);
+			throw new NetworkException("服务器异常:" + result.state
+					+ "|result:" + result.result);
 		}
 	}
 
