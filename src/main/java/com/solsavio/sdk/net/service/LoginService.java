@@ -42,13 +42,13 @@ public class LoginService extends BaseService {
     /**
      * 绑定邮箱
      *
-     * @param sessionID
+     * @param uname
      * @param newPassword
      * @param email
      * @param channelID
      * @throws Exception
      */
-    public int bindMail(String sessionID, String newPassword, String email, String channelID) throws Exception {
+    public int bindMail(String uname, String newPassword, String email, String channelID) throws Exception {
         long time = System.currentTimeMillis();
         StringBuilder builder = new StringBuilder();
         builder.append("sign=");
@@ -61,7 +61,7 @@ public class LoginService extends BaseService {
         builder.append("do=bindemail");
         builder.append("&");
         builder.append("uname=");
-        builder.append(sessionID);
+        builder.append(uname);
         builder.append("&");
         builder.append("pwd=");
         builder.append(URLEncoder.encode(newPassword, "UTF-8"));
@@ -504,7 +504,7 @@ public class LoginService extends BaseService {
     /**
      * 登录接口
      *
-     * @param sessionId   用户sessionId
+     * @param account     用户账号
      * @param password    用户密码
      * @param type
      * @param appid
@@ -515,7 +515,7 @@ public class LoginService extends BaseService {
      * @param electric
      * @param network
      */
-    public LoginReturn login(String sessionId, String password, EncryptType type, String appid, String agentId, String siteId, String gameVersion, String channelId, String electric, String network) throws Exception {
+    public LoginReturn login(String account, String password, EncryptType type, String appid, String agentId, String siteId, String gameVersion, String channelId, String electric, String network) throws Exception {
         long time = System.currentTimeMillis();
         StringBuilder builder = new StringBuilder();
         builder.append("sign=");
@@ -527,7 +527,7 @@ public class LoginService extends BaseService {
         builder.append("do=login");
         builder.append("&");
         builder.append("uname=");
-        builder.append(URLEncoder.encode(sessionId, "UTF-8"));
+        builder.append(URLEncoder.encode(account, "UTF-8"));
         builder.append("&");
         builder.append("pwd=");
         builder.append(URLEncoder.encode(password, "UTF-8"));
