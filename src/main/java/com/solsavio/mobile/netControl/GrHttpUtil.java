@@ -24,10 +24,10 @@ public class GrHttpUtil {
 	public GrHttpUtil(boolean isImageViewExies){
 		GrHttpUtil.isImageViewExies = isImageViewExies;
 	}
-	public static Bitmap getBitmap(final String s, WeakHandler handler,
+	public static Bitmap getBitmap(final String address, WeakHandler handler,
 			final Context context) {
 		Bitmap b = null;
-		final byte[] img = getByteByURL(s, handler, context);
+		final byte[] img = getByteByURL(address, handler, context);
 		if (img != null) {
 			b = BitmapFactory.decodeByteArray(img, 0, img.length);
 			return b;
@@ -35,13 +35,13 @@ public class GrHttpUtil {
 		return null;
 	}
 
-	private static byte[] getByteByURL(final String s, WeakHandler handler,
+	private static byte[] getByteByURL(final String address, WeakHandler handler,
 			final Context context) {
 		URL url;
 		byte[] buf = null;
 		HttpURLConnection conn = null;
 		try {
-			url = new URL(s);
+			url = new URL(address);
 			conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setReadTimeout(5 * 1000);
@@ -93,11 +93,11 @@ public class GrHttpUtil {
 
 	}
 
-	public static Bitmap getFile(final String s, WeakHandler handler,
+	public static Bitmap getFile(final String address, WeakHandler handler,
 			final Context context) {
 		Bitmap b = null;
 
-		final byte[] img = getByteByURL(s, handler, context);
+		final byte[] img = getByteByURL(address, handler, context);
 		if (img != null) {
 			b = BitmapFactory.decodeByteArray(img, 0, img.length);
 			return b;
@@ -108,10 +108,10 @@ public class GrHttpUtil {
 	public static String getJSON(String url, WeakHandler handler,
 			final Context context) {
 		final String json;
-		final byte[] img = getByteByURL(url, handler, context);
-		if (img != null)
+		final byte[] data = getByteByURL(url, handler, context);
+		if (data != null)
 			try {
-				json = new String(img, "utf-8");
+				json = new String(data, "utf-8");
 				return json;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
