@@ -26,11 +26,9 @@ public class GrHttpUtil {
 	}
 	public static Bitmap getBitmap(final String address, WeakHandler handler,
 			final Context context) {
-		Bitmap b = null;
 		final byte[] img = getByteByURL(address, handler, context);
 		if (img != null) {
-			b = BitmapFactory.decodeByteArray(img, 0, img.length);
-			return b;
+			return BitmapFactory.decodeByteArray(img, 0, img.length);
 		}
 		return null;
 	}
@@ -79,9 +77,7 @@ public class GrHttpUtil {
 				}
 			}
 
-			buf = outPutSteam.toByteArray();
-
-			return buf;
+			return outPutSteam.toByteArray();
 		} catch (final Exception e) {
 			e.printStackTrace();
 			return null;
@@ -95,24 +91,19 @@ public class GrHttpUtil {
 
 	public static Bitmap getFile(final String address, WeakHandler handler,
 			final Context context) {
-		Bitmap b = null;
-
 		final byte[] img = getByteByURL(address, handler, context);
 		if (img != null) {
-			b = BitmapFactory.decodeByteArray(img, 0, img.length);
-			return b;
+			return BitmapFactory.decodeByteArray(img, 0, img.length);
 		}
 		return null;
 	}
 
 	public static String getJSON(String url, WeakHandler handler,
 			final Context context) {
-		final String json;
 		final byte[] data = getByteByURL(url, handler, context);
 		if (data != null)
 			try {
-				json = new String(data, "utf-8");
-				return json;
+				return new String(data, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
