@@ -13,7 +13,7 @@ public class GrRUtil {
 	private static String dimenType = "dimen";
 	private static String drawableType = "drawable";
 	private static String idType = "id";
-	private static String layoutleType = "layout";
+	private static String layoutType = "layout";
 	private static String stringType = "string";
 	/**
 	 * String arrays live under the "array" resource type, not "string".
@@ -60,7 +60,7 @@ public class GrRUtil {
 
 	public static int getLayout(Context context, String layout) {
 		Resources res = context.getResources();
-		int resId = res.getIdentifier(layout, layoutleType,
+		int resId = res.getIdentifier(layout, layoutType,
 				context.getPackageName());
 		return resId;
 	}
