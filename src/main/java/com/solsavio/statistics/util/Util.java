@@ -510,11 +510,11 @@ public class Util {
         return location;
     }
 
-    public static boolean isNetworkConnected(Context paramContext) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager;
         NetworkInfo info;
         boolean is_conn = false;
-        connectivityManager = (ConnectivityManager) paramContext
+        connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isConnectedOrConnecting()) {
