@@ -141,7 +141,7 @@ public class Util {
         // String.valueOf turns a null ANDROID_ID into "null", and append does the same for a null
         // IMEI, so the result is always "<androidId>-<imei>" with no null.
         String deviceID = (new StringBuilder(String.valueOf(androidID)))
-                .append("-").append(imei).toString().toString();
+                .append("-").append(imei).toString();
         return deviceID;
     }
 
