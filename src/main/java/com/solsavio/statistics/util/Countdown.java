@@ -13,9 +13,9 @@ public class Countdown {
     private Activity context;
     private int countnumber = 60;
     
-    public Countdown(Context c, Button r){
+    public Countdown(Context c, Button button){
     	context = (Activity) c;
-    	textview = r;
+    	textview = button;
     }
     
     class Countthread extends Thread{
