@@ -49,9 +49,9 @@ public class GetDataImpl {
 			try {
 				br = new BufferedReader(new InputStreamReader(is));
 				try {
-					String temp = null;
-					while ((temp = br.readLine()) != null) {
-						sb.append(temp);
+					String line = null;
+					while ((line = br.readLine()) != null) {
+						sb.append(line);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
