@@ -24,24 +24,22 @@ public class GrHttpUtil {
 	public GrHttpUtil(boolean isImageViewExies){
 		GrHttpUtil.isImageViewExies = isImageViewExies;
 	}
-	public static Bitmap getBitmap(final String s, WeakHandler handler,
+	public static Bitmap getBitmap(final String address, WeakHandler handler,
 			final Context context) {
-		Bitmap b = null;
-		final byte[] img = getByteByURL(s, handler, context);
+		final byte[] img = getByteByURL(address, handler, context);
 		if (img != null) {
-			b = BitmapFactory.decodeByteArray(img, 0, img.length);
-			return b;
+			return BitmapFactory.decodeByteArray(img, 0, img.length);
 		}
 		return null;
 	}
 
-	private static byte[] getByteByURL(final String s, WeakHandler handler,
+	private static byte[] getByteByURL(final String address, WeakHandler handler,
 			final Context context) {
 		URL url;
 		byte[] buf = null;
 		HttpURLConnection conn = null;
 		try {
-			url = new URL(s);
+			url = new URL(address);
 			conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setReadTimeout(5 * 1000);
@@ -79,9 +77,7 @@ public class GrHttpUtil {
 				}
 			}
 
-			buf = outPutSteam.toByteArray();
-
-			return buf;
+			return outPutSteam.toByteArray();
 		} catch (final Exception e) {
 			e.printStackTrace();
 			return null;
@@ -93,26 +89,21 @@ public class GrHttpUtil {
 
 	}
 
-	public static Bitmap getFile(final String s, WeakHandler handler,
+	public static Bitmap getFile(final String address, WeakHandler handler,
 			final Context context) {
-		Bitmap b = null;
-
-		final byte[] img = getByteByURL(s, handler, context);
+		final byte[] img = getByteByURL(address, handler, context);
 		if (img != null) {
-			b = BitmapFactory.decodeByteArray(img, 0, img.length);
-			return b;
+			return BitmapFactory.decodeByteArray(img, 0, img.length);
 		}
 		return null;
 	}
 
 	public static String getJSON(String url, WeakHandler handler,
 			final Context context) {
-		final String json;
-		final byte[] img = getByteByURL(url, handler, context);
-		if (img != null)
+		final byte[] data = getByteByURL(url, handler, context);
+		if (data != null)
 			try {
-				json = new String(img, "utf-8");
-				return json;
+				return new String(data, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

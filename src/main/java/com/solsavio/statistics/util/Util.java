@@ -141,7 +141,7 @@ public class Util {
         // String.valueOf turns a null ANDROID_ID into "null", and append does the same for a null
         // IMEI, so the result is always "<androidId>-<imei>" with no null.
         String deviceID = (new StringBuilder(String.valueOf(androidID)))
-                .append("-").append(imei).toString().toString();
+                .append("-").append(imei).toString();
         return deviceID;
     }
 
@@ -510,11 +510,11 @@ public class Util {
         return location;
     }
 
-    public static boolean isNetworkConnected(Context paramContext) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager;
         NetworkInfo info;
         boolean is_conn = false;
-        connectivityManager = (ConnectivityManager) paramContext
+        connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isConnectedOrConnecting()) {
