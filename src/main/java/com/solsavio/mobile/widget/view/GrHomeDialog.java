@@ -138,34 +138,34 @@ public class GrHomeDialog extends GrSmallDialog implements
     /**
      * Non-null only while the logout progress dialog is up.
      */
-    private GrProgressDialog loadingActivity = null;
+    private GrProgressDialog loadingDialog = null;
     
     /**
      * Only one progress dialog at a time. A second call while one is showing is ignored, along
      * with its msg.
      */
     private void showProgressDialog(Activity activity, String msg) {
-        if (loadingActivity == null) {
-            loadingActivity = new GrProgressDialog(activity,
+        if (loadingDialog == null) {
+            loadingDialog = new GrProgressDialog(activity,
                     android.R.style.Theme_Dialog, msg);
             // Not cancellable, so only hideProgressDialog removes it.
-            loadingActivity.setCancelable(false);
-            loadingActivity.setCanceledOnTouchOutside(false);
-            loadingActivity
+            loadingDialog.setCancelable(false);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         
                         @Override
                         public void onCancel(DialogInterface dialog) {
                         }
                     });
-            loadingActivity.show();
+            loadingDialog.show();
         }
     }
     
     private void hideProgressDialog(Activity activity) {
-        if (loadingActivity != null) {
-            loadingActivity.dismiss();
-            loadingActivity = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
     
