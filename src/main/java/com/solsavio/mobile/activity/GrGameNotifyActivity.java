@@ -104,7 +104,7 @@ public class GrGameNotifyActivity extends Activity{
 		// A downloaded image is cached under the game id name and replaces the displayed one. The
 		// length is stored only when it is non-zero. A null result leaves the current image in
 		// place.
-		GrDownUtil.down(this, handler, 1, path, new OnDownCompelet() {
+		GrDownUtil.down(this, handler, GrDownUtil.TYPE_IAMGE, path, new OnDownCompelet() {
 			
 			@Override
 			public void downCompelet(String url, Object obj,
